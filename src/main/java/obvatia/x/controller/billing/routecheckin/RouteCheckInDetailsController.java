@@ -1,0 +1,404 @@
+package obvatia.x.controller.billing.routecheckin;
+
+import obvatia.bl.ABSModules;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.RouteTransactionCategory;
+import obvatia.util.ABSResourceBundle;
+import obvatia.util.SelectionCriteria;
+import obvatia.x.controller.AbstractController;
+import obvatia.x.helper.RouteCheckinTableObject;
+import obvatia.x.menu.WebXPage;
+import obvatia.x.model.billing.RouteCheckInForm;
+import obvatia.x.model.billing.routecheckin.RouteCheckInDetailsForm;
+import obvatia.x.util.ExceptionHandler;
+import obvatia.x.util.UtilNavigation;
+import obvatia.x.util.UtilResources;
+import obvatia.x.util.Utils;
+
+import jakarta.annotation.PostConstruct;
+import jakarta.faces.context.ExternalContext;
+import jakarta.faces.context.FacesContext;
+import jakarta.faces.view.ViewScoped;
+import jakarta.inject.Inject;
+import jakarta.inject.Named;
+import jakarta.servlet.http.HttpServletRequest;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.primefaces.PrimeFaces;
+
+@Named
+@ViewScoped
+public class RouteCheckInDetailsController extends AbstractController<RouteControl, RouteCheckInDetailsForm> {
+
+    public static final int TAB_START_MY_DAY = 0;
+    public static final int TAB_OVERVIEW = 1;
+    public static final int TAB_INVOICE_ADJUSTMENT = 2;
+    public static final int TAB_ORDERS = 3;
+    public static final int TAB_CONTRACT_ADJUSTMENT = 4;
+    public static final int TAB_SOIL_COUNTS = 5;
+    public static final int TAB_CASH_IN = 6;
+    public static final int TAB_CONTACTS = 7;
+    public static final int TAB_WEB_ORDERS = 8;
+    public static final int TAB_ACCOUNTS_RECEIVABLE = 9;
+    public static final int TAB_SERVICE = 10;
+    public static final int TAB_CUSTOMERS_HOLD = 11;
+    public static final int NO_OF_TABS = 12;
+
+    public static final String TAB_INDEX = "tabIndexID";
+
+    private int tabIndex = TAB_START_MY_DAY;
+
+    @Inject
+    private RouteCheckInDetailsForm form;
+    private Map<Integer, Boolean> tabsVisibility = new LinkedHashMap<>();
+    private boolean previewMode;
+    private int tempTabIndex;
+    private transient ABSResourceBundle res = ABSResourceBundle.getBundle("WebClientX_RouteCheckIn_Res");
+
+    @PostConstruct
+    public void postConstruct() {
+        super.init();
+        setFormCurrentObject();
+        checkTabsVisibility();
+        setSelectedTab();
+    }
+
+    private void setFormCurrentObject() {
+        RouteCheckInUtils.synchronizeWithDatabase(conversationBean);
+        boolean previewTab = RouteCheckInUtils.isPreviewTab(conversationBean);
+        RouteCheckinTableObject obj = (RouteCheckinTableObject) conversationBean.get(RouteCheckInForm.class, previewTab ? "previewObject" : "currentObject");
+        if (obj == null) {
+            return;
+        }
+        form.setCurrentObject(obj.getRc());
+        previewMode = previewTab;
+        if (previewTab) {
+            updateTabCountForPreview();
+        } else {
+            conversationBean.set(RouteCheckInForm.class, "previewObject", null);
+        }
+    }
+
+    private void updateTabCountForPreview() {
+        RouteCheckInUtils.updateTabCount(conversationBean, 0, TAB_CONTACTS);
+        RouteCheckInUtils.updateTabCount(conversationBean, 0, TAB_WEB_ORDERS);
+    }
+
+    private void setSelectedTab() {
+        ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
+        HttpServletRequest request = (HttpServletRequest) context.getRequest();
+        if (request.getParameter(TAB_INDEX) != null) {
+            setTabIndex(Integer.parseInt(request.getParameter(TAB_INDEX)));
+        }
+    }
+
+    /**
+     * @return the form
+     */
+    @Override
+    public RouteCheckInDetailsForm getForm() {
+        return form;
+    }
+
+    /**
+     * @param form the form to set
+     */
+    @Override
+    public void setForm(RouteCheckInDetailsForm form) {
+        this.form = form;
+    }
+
+    /**
+     * @return the tabIndex
+     */
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    /**
+     * @param tabIndex the tabIndex to set
+     */
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
+    public void checkTabsVisibility() {
+        for (int i = 0; i < NO_OF_TABS; i++) {
+            tabsVisibility.put(i, true); // by default the tab is visible
+        }
+
+        List<RouteTransactionCategory> data = getRouteTransactionCategoriesToShow();
+        if (data != null) {
+            tabsVisibility.put(TAB_INVOICE_ADJUSTMENT, hasRouteTransactionCategory(data, 1));
+            tabsVisibility.put(TAB_ORDERS, hasRouteTransactionCategory(data, 2));
+            tabsVisibility.put(TAB_CONTRACT_ADJUSTMENT, hasModule(ABSModules.ROUTEASSISTANTCONTRACT) && hasRouteTransactionCategory(data, 4));
+        }
+
+        tabsVisibility.put(TAB_SOIL_COUNTS, hasModule(ABSModules.WEBRCISOILCOUNT));
+        tabsVisibility.put(TAB_CONTACTS, hasModule(ABSModules.WEBRCICONTACTS));
+        tabsVisibility.put(TAB_ACCOUNTS_RECEIVABLE, Utils.getProxy().hasModule(ABSModules.WEBRCIARDEBT));
+        tabsVisibility.put(TAB_CASH_IN, hasModule(ABSModules.WEBRCICASHINSUMMARY));
+        tabsVisibility.put(TAB_WEB_ORDERS, hasModule(ABSModules.WEBRCIWEBORDERAPPROVAL));
+        tabsVisibility.put(TAB_SERVICE, hasModule(ABSModules.UNIQUEITEMSERVICE));
+        tabsVisibility.put(TAB_START_MY_DAY, hasModule(ABSModules.UNFCUSTOM));
+        tabsVisibility.put(TAB_CUSTOMERS_HOLD, hasModule(ABSModules.AUSCUSTOM));
+
+    }
+
+    private boolean hasRouteTransactionCategory(List<RouteTransactionCategory> data, int routeTransactionCategoryType) {
+        return data.stream().anyMatch(rtc -> rtc.getID() == routeTransactionCategoryType);
+    }
+
+    private boolean hasModule(ABSModules module) {
+        try {
+            return Utils.getProxy().hasModule(module);
+        } catch (Exception ex) {
+            ExceptionHandler.handleException(ex.getMessage(), ex);
+            return false;
+        }
+    }
+
+    private List<RouteTransactionCategory> getRouteTransactionCategoriesToShow() {
+        SelectionCriteria conditions = new SelectionCriteria();
+        conditions.addCondition("showTab_YN", 1, true, 9);
+        List<RouteTransactionCategory> data = null;
+        try {
+            data = Utils.getProxy().getBillingMgr().genericGetAll(conditions, RouteTransactionCategory.class);
+        } catch (Exception ex) {
+            ExceptionHandler.handleException(ex);
+        }
+        return data;
+    }
+
+    public boolean isTabInvoiceAdjustmentsVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_INVOICE_ADJUSTMENT));
+    }
+
+    public boolean isTabOrdersVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_ORDERS));
+    }
+
+    public boolean isTabContractAdjustmentsVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_CONTRACT_ADJUSTMENT));
+    }
+
+    public boolean isTabSoilCountsVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_SOIL_COUNTS));
+    }
+
+    public boolean isTabContactsVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_CONTACTS));
+    }
+
+    public boolean isTabCashInSummaryVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_CASH_IN));
+    }
+
+    public boolean isTabWebOrdersVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_WEB_ORDERS));
+    }
+
+    public boolean isTabAccountsReceivableVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_ACCOUNTS_RECEIVABLE));
+    }
+
+    public boolean isTabServiceVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_SERVICE));
+    }
+
+    public boolean isTabStartMyDayVisible() {
+        return isNotNullAndTrue(tabsVisibility.get(TAB_START_MY_DAY));
+    }
+
+    public boolean isTabCustomersHoldVisible() {
+        return tabsVisibility.get(TAB_CUSTOMERS_HOLD);
+    }
+
+    private static boolean isNotNullAndTrue(Boolean value) {
+        return Boolean.TRUE.equals(value);
+    }
+
+    public int getTabIndexForScreen(int screen) {
+        return (int) tabsVisibility.values().stream().limit(screen).filter(Boolean::booleanValue).count();
+    }
+
+    public void redirectToTab(int screen) {
+
+        if (form.isValuesChanged() && screen >= 0) {
+            tempTabIndex = screen;
+            PrimeFaces.current().executeScript("PF('confirmLeavePageDlg').show();");
+            return;
+        }
+
+        if (screen == -1) {
+            screen = tempTabIndex;
+            tempTabIndex = -1;
+        }
+
+        setTabIndex(getTabIndexForScreen(screen));
+        String page;
+        switch (screen) {
+            case TAB_START_MY_DAY:
+                page = WebXPage.ROUTE_CHECK_IN_START_MY_DAY.getNameRedirect();
+                break;
+            case TAB_OVERVIEW:
+                page = conversationBean.get(RouteCheckInForm.class, "previewObject") != null
+                        ? WebXPage.ROUTE_CHECK_IN_DETAILS_OVERVIEW_PREVIEW.getNameRedirect() 
+                        : WebXPage.ROUTE_CHECK_IN_DETAILS_OVERVIEW.getNameRedirect();
+                        break;
+            case TAB_INVOICE_ADJUSTMENT:
+                page = WebXPage.ROUTE_CHECK_IN_DETAILS_INVOICE_ADJUSTMENTS.getNameRedirect();
+                break;
+            case TAB_ORDERS:
+                page = WebXPage.ROUTE_CHECK_IN_DETAILS_ORDERS.getNameRedirect();
+                break;
+            case TAB_CONTRACT_ADJUSTMENT:
+                page = WebXPage.ROUTE_CHECK_IN_DETAILS_CONTRACT_ADJUSTMENTS.getNameRedirect();
+                break;
+            case TAB_SOIL_COUNTS:
+                page = WebXPage.ROUTE_CHECK_IN_DETAILS_SOIL_COUNTS.getNameRedirect();
+                break;
+            case TAB_CASH_IN:
+                page = WebXPage.ROUTE_CHECK_IN_DETAILS_CASH_IN.getNameRedirect();
+                break;
+            case TAB_CONTACTS:
+                page = WebXPage.ROUTE_CHECK_IN_CONTACTS_TAB.getNameRedirect();
+                break;
+            case TAB_WEB_ORDERS:
+                page = WebXPage.ROUTE_CHECK_IN_WEB_ORDERS_TAB.getNameRedirect();
+                break;
+            case TAB_ACCOUNTS_RECEIVABLE:
+                page = WebXPage.ROUTE_CHECK_IN_ACCOUNTS_RECEIVABLE.getNameRedirect();
+                break;
+            case TAB_SERVICE:
+                page = WebXPage.ROUTE_CHECK_IN_SERVICE.getNameRedirect();
+                break;
+            case TAB_CUSTOMERS_HOLD:
+                page = WebXPage.ROUTE_CHECK_IN_CUSTOMERS_HOLD.getNameRedirect();
+                break;
+            default:
+                page = null;
+                break;
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put(TAB_INDEX, String.valueOf(this.getTabIndex()));
+        UtilNavigation.navigateToPageRedirectWithCIDAndParams(page, this.conversationBean.getConversation().getId(), params);
+    }
+
+    public void redirectToRouteCheckIn() {
+        UtilNavigation.navigateToPageRedirect(WebXPage.ROUTE_CHECK_IN);
+    }
+
+    public String getOrdersTransactionColumnName() {
+        return UtilResources.translate("WebClientX_RouteCheckIn_Res", hasUnfCustomModule()
+                ? "routeCheckIn.stops.column.noOfWearerMaintenanceTransactions"
+                : "routeCheckIn.stops.column.noOfOrderTransactions");
+    }
+
+    public String getOrdersTabName() {
+        return UtilResources.translate("WebClientX_RouteCheckIn_Res", "routeCheckInDetails.tab.WearerMaintenance");
+    }
+
+    private static boolean hasUnfCustomModule() {
+        return Utils.getProxy().hasModule(ABSModules.UNFCUSTOM);
+    }
+
+    public boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    public String getDriversNameLabel() {
+        return Utils.getProxy().hasModule(ABSModules.UNFCUSTOM)
+                ? res.getString("routeCheckInDetails.labelRSR")
+                : res.getString("routeCheckInDetails.labelRouteMan");
+    }
+
+    public String getDriversNoLabel() {
+        return Utils.getProxy().hasModule(ABSModules.UNFCUSTOM)
+                ? res.getString("routeCheckInDetails.labelRSRNo")
+                : res.getString("routeCheckInDetails.labelRouteMan");
+    }
+
+    public int getCountForOverviewTab() {
+        return RouteCheckInUtils.getCountForOverviewTab(conversationBean);
+    }
+
+    public int getCountForInvoiceAdjustmentsTab() {
+        return RouteCheckInUtils.getCountForInvoiceAdjustmentsTab(conversationBean);
+    }
+
+    public int getCountForOrdersTab() {
+        return RouteCheckInUtils.getCountForOrdersTab(conversationBean);
+    }
+
+    public int getCountForContractAdjustmentsTab() {
+        return RouteCheckInUtils.getCountForContractAdjustmentsTab(conversationBean);
+    }
+
+    public int getCountForSoilCountsTab() {
+        return RouteCheckInUtils.getCountForSoilCountsTab(conversationBean);
+    }
+
+    public int getCountForContactsTab() {
+        return RouteCheckInUtils.getCountForContactsTab(conversationBean);
+    }
+
+    public int getCountForWebOrdersTab() {
+        return RouteCheckInUtils.getCountForWebOrdersTab(conversationBean);
+    }
+
+    public int getCountForAccountsReceivable() {
+        return RouteCheckInUtils.getCountForAccountsReceivable(conversationBean);
+    }
+
+    public String isInvoiceAdjustmentsTabTitleRedColor() {
+        return hasUnfCustomModule()
+                && form.getCurrentObject().getRouteControlExtraInfo().getID() > 0
+                && !RouteCheckInUtils.isRouteSettled(conversationBean)
+                && RouteCheckInUtils.getCountForInvoiceAdjustmentsTab(conversationBean) < 1
+                && !form.getCurrentObject().getRouteControlExtraInfo().isInvoiceAdjustmentReview()
+                        ? "tabTitleRedColor" : null;
+    }
+
+    public String isWearerMaintenanceTabTitleRedColor() {
+        return hasUnfCustomModule()
+                && form.getCurrentObject().getRouteControlExtraInfo().getID() > 0
+                && !RouteCheckInUtils.isRouteSettled(conversationBean)
+                && RouteCheckInUtils.getCountForOrdersTab(conversationBean) < 1
+                && !form.getCurrentObject().getRouteControlExtraInfo().isWearerMaintenanceReview()
+                        ? "tabTitleRedColor" : null;
+    }
+
+    public String isContactsTabTitleRedColor() {
+        return hasUnfCustomModule()
+                && form.getCurrentObject().getRouteControlExtraInfo().getID() > 0
+                && !RouteCheckInUtils.isRouteSettled(conversationBean)
+                && RouteCheckInUtils.getCountForContactsTab(conversationBean) < 1
+                && !form.getCurrentObject().getRouteControlExtraInfo().isContactsReview()
+                        ? "tabTitleRedColor" : null;
+    }
+
+    public int getCountForServiceTab() {
+        return RouteCheckInUtils.getCountForServiceTab(conversationBean);
+    }
+
+    public String getServiceTabName() {
+        return Utils.getProxy().hasModule(ABSModules.AUSCUSTOM)
+                ? res.getString("serviceTab.titleAUS")
+                : res.getString("serviceTab.title");
+    }
+    
+    public String getCustomersHoldTabName() {
+        return res.getString("routeCheckInDetails.tab.CustomersHold");
+    }
+
+}
