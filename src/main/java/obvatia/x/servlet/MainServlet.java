@@ -98,7 +98,7 @@ public class MainServlet extends HttpServlet implements IAbsSnmpEnabledServlet {
             connectToAppServer();
             this.getServletContext().setAttribute("communication_with_ABS_server_is_ok", Boolean.TRUE);
             LOGGER.info("==========>>>>>>>>>> SUCCESSFULLY DEPLOYED WEB APPLICATION WebClientX! <<<<<<<<<<==========");
-            EncryptionUtils.encryptPropertiesInXMLFile(FacesContext.getCurrentInstance().getExternalContext().getRealPath(""), getMapOfPropertiesToBeEncrypted());
+            EncryptionUtils.encryptPropertiesInXMLFile(getServletContext().getRealPath(""), getMapOfPropertiesToBeEncrypted());
         } catch (Exception e) {
             LOGGER.error("{} Cannot connect to ABSSolute Server", TAG_APP_NAME, e);
             getServletContext().setAttribute("communication_with_ABS_server_is_ok", Boolean.FALSE);
@@ -120,8 +120,8 @@ public class MainServlet extends HttpServlet implements IAbsSnmpEnabledServlet {
         servletInitParams.setNsServer(nsServer);
         servletInitParams.setNsPort(nsPort);
         servletInitParams.setInitialContextFactory(initialContextFactory);
-        servletInitParams.setNoRevision(getInitParameter("NOREVISION"));
-        servletInitParams.setDebugMode(getInitParameter("DEBUGMODE"));
+        servletInitParams.setNoRevision(getInitParameter("noRevision"));
+        servletInitParams.setDebugMode(getInitParameter("debugMode"));
         servletInitParams.setRowsPerPageForGrids(rowsPerPageForGrids);
 
         String captchaPrivateKey = getServletContext().getInitParameter("captchaPrivateKey");

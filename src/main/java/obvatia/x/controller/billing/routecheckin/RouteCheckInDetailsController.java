@@ -325,7 +325,7 @@ public class RouteCheckInDetailsController extends AbstractController<RouteContr
     public String getDriversNoLabel() {
         return Utils.getProxy().hasModule(ABSModules.UNFCUSTOM)
                 ? res.getString("routeCheckInDetails.labelRSRNo")
-                : res.getString("routeCheckInDetails.labelRouteMan");
+                : res.getString("routeCheckInDetails.labelRouteManNo");
     }
 
     public int getCountForOverviewTab() {

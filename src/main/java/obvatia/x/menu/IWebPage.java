@@ -1,0 +1,11 @@
+package obvatia.x.menu;
+
+public interface IWebPage {
+
+	String getName();
+
+	String getNameRedirect();
+
+	String getXhtmlName();
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ABSSolute platform's SNMP agent types (maker's library not available).
+package obvatia.util;
+
+public enum AbsSnmpAgentType {
+    WEBCLIENTX
+}
