@@ -41,6 +41,16 @@ class LoginTest {
     }
 
     @Test
+    void expiredViewSendsTheUserBackToTheLoginPage() throws Exception {
+        try (WebClient browser = browser()) {
+            HtmlPage page = login(browser, "manager", "manager");
+            browser.getCookieManager().clearCookies();
+            page = click(page, "headerForm:logoffButton");
+            assertTrue(page.getUrl().getPath().endsWith("/login.xhtml"), page.getUrl().toString());
+        }
+    }
+
+    @Test
     void loginRulesAnswerWithTheirMessages() throws Exception {
         assertLoginRefused("manager", "wrong", "error.login.invalid");
         assertLoginRefused("former", "former", "error.login.userNotActive");

@@ -42,6 +42,7 @@ public class ExceptionHandlerWrapperWebX extends ExceptionHandlerWrapper {
 					|| ((!ABSStringUtils.isEmpty(t.getMessage())) && (t.getMessage().contains("NonexistentConversationException") || t.getMessage().contains("ViewExpiredException")))) {
 				Utils.logOutInvalidateSessionAndDestroyCachedObjects();
 				UtilNavigation.navigateToPageRedirect(WebXPage.LOGIN);
+				i.remove();
 			}
 		}
 		// pass the events on to the wrapped handler
