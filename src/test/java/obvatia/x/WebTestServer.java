@@ -94,7 +94,7 @@ public final class WebTestServer {
         browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
         browser.getOptions().setPrintContentOnFailingStatusCode(false);
         browser.setAjaxController(new org.htmlunit.NicelyResynchronizingAjaxController());
-        // HtmlUnit lacks window.queueMicrotask, which PrimeFaces calls after each AJAX request
+        // HtmlUnit lacks window.queueMicrotask (PrimeFaces calls it after each AJAX request) and ResizeObserver (dialogs)
         new WebConnectionWrapper(browser) {
             @Override
             public WebResponse getResponse(WebRequest request) throws IOException {
@@ -103,6 +103,7 @@ public final class WebTestServer {
                     return response;
                 }
                 byte[] body = ("if(!window.queueMicrotask){window.queueMicrotask=function(f){setTimeout(f,0);};}\n"
+                        + "window.ResizeObserver=function(){this.observe=this.unobserve=this.disconnect=function(){};};\n"
                         + response.getContentAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 return new WebResponse(new WebResponseData(body, response.getStatusCode(), response.getStatusMessage(),
                         response.getResponseHeaders()), request, response.getLoadTime());

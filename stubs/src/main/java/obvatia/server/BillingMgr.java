@@ -170,6 +170,7 @@ public class BillingMgr extends Mgr {
             case CONTACTSREVIEW -> info.setContactsReview(reviewed);
             case ARDEBTREVIEW -> info.setAccountsReceivableReview(reviewed);
             case CUSTOMERHOLDREVIEW -> info.setCustomerHoldReview(reviewed);
+            case INVOICEADJUSTMENTREVIEW -> info.setInvoiceAdjustmentReview(reviewed);
         }
         store().save(info);
         if (created) {
@@ -263,6 +264,34 @@ public class BillingMgr extends Mgr {
                         .filter(rt -> category(rt) == CATEGORY_INVOICE_ADJUSTMENTS && sameID(rt.getInvoiceHeader(), ih.getID())).count());
                 result.add(dto);
             }
+        }
+        return result;
+    }
+
+    /**
+     * The invoice's lines as adjustments, by line: each adjustment (category 1) of the line, or for a line without any,
+     * a transaction with ID 0 and an empty type that carries the line.
+     */
+    public List<RouteTransaction> getInvoiceLinesForInvoiceAdjustmentsFromWebX(long invoiceHeaderID) throws ServerArchipelException {
+        InvoiceHeader ih = store().find(InvoiceHeader.class, invoiceHeaderID);
+        if (ih == null) {
+            throw new ServerArchipelException("Invoice " + invoiceHeaderID + " not found");
+        }
+        List<RouteTransaction> result = new ArrayList<>();
+        for (InvoiceLine line : lines(invoiceHeaderID)) {
+            List<RouteTransaction> adjs = store().all(RouteTransaction.class).stream()
+                    .filter(rt -> category(rt) == CATEGORY_INVOICE_ADJUSTMENTS && sameID(rt.getInvoiceLine(), line.getID()))
+                    .sorted(Comparator.comparingLong(RouteTransaction::getID)).toList();
+            if (adjs.isEmpty()) {
+                RouteTransaction rt = new RouteTransaction();
+                rt.setRouteTransactionType(new RouteTransactionType());
+                rt.setRouteControl(ih.getStop().getRouteControl());
+                rt.setStop(ih.getStop());
+                rt.setInvoiceHeader(ih);
+                rt.setInvoiceLine(line);
+                adjs = List.of(rt);
+            }
+            result.addAll(adjs);
         }
         return result;
     }
@@ -417,6 +446,7 @@ public class BillingMgr extends Mgr {
         for (RouteTransaction rt : routeTransactions(routeControlIDOf(criteria))) {
             if (category(rt) == CATEGORY_ORDERS) {
                 fillWearer(rt.getWearer());
+                rt.setWicNumberValue1OrigQty(rt.getNumberValue1());
                 result.add(rt);
             }
         }
@@ -448,6 +478,21 @@ public class BillingMgr extends Mgr {
                 rt.setApprovedBySystemUserID(rt.getApprovalStatus() == 0 ? 0 : currentUserID());
             }
             store().save(rt);
+        }
+    }
+
+    /** Stores the approval state and reason code of the changed web order lines. */
+    public void updateWorkOrderLinesFromWebX(List<WorkOrderLineRouteCheckInDTO> lines) throws ServerArchipelException {
+        checkWrite();
+        for (WorkOrderLineRouteCheckInDTO line : lines) {
+            WorkOrderLineRouteCheckInDTO stored = store().find(WorkOrderLineRouteCheckInDTO.class, line.getID());
+            if (stored == null) {
+                throw new ServerArchipelException("Web order line " + line.getID() + " not found");
+            }
+            checkNotSettled(stored.getRouteControl().getID());
+            stored.setStateApproveReject(line.getStateApproveReject());
+            stored.setReasonCode(line.getReasonCode());
+            store().save(stored);
         }
     }
 

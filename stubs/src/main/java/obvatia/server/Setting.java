@@ -16,4 +16,8 @@ public class Setting extends PersistentObject {
     public String getValue() {
         return value;
     }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }

@@ -15,6 +15,10 @@ public class DTOSoilCount extends PersistentObject {
     private long soilCount;
     private double averageCount;
     private boolean reasonable;
+    // own wearers' garments, customer-owned goods (COG), usage-billed product: matched by the screen's option conditions
+    private boolean ownWearer;
+    private boolean cog;
+    private boolean usage;
 
     public RouteControl getRouteControl() {
         return routeControl;

@@ -11,6 +11,7 @@ public class DTORouteCheckInReviewStatus implements Serializable {
         WEARERMAINTENANCEREVIEW,
         CONTACTSREVIEW,
         ARDEBTREVIEW,
-        CUSTOMERHOLDREVIEW
+        CUSTOMERHOLDREVIEW,
+        INVOICEADJUSTMENTREVIEW
     }
 }

@@ -17,6 +17,11 @@ public class WorkOrderLineRouteCheckInDTO extends PersistentObject {
     private Customer customer;
     private Product product;
     private long quantity;
+    private boolean replacement;
+
+    public boolean isReplacement() {
+        return replacement;
+    }
 
     public long getWorkOrderNumber() {
         return workOrderNumber;

@@ -112,7 +112,7 @@ public class ContactsController extends AbstractController<ContactsTableObject, 
         ContactsTableObject obj = new ContactsTableObject(e);
         obj.setContactPriority(form.getPriorityString(e.getPriority()));
         obj.setContactStatus(form.getStatusString(e.getStatus()));
-        obj.setFollowUpNeeded(isContactCompleted(e));
+        obj.setFollowUpNeeded(!isContactCompleted(e));
         data.add(obj);
     }
 

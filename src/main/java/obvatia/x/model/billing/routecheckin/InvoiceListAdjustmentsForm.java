@@ -18,6 +18,8 @@ import jakarta.inject.Named;
 @ViewScoped
 public class InvoiceListAdjustmentsForm extends GenericTableForm<DTOInvoiceHeaderForInvoiceAdj> {
 
+	private boolean reviewed;
+
 	@PostConstruct
 	public void postConstruct() {
 		initForm();
@@ -37,5 +39,13 @@ public class InvoiceListAdjustmentsForm extends GenericTableForm<DTOInvoiceHeade
 	@Override
 	public IWebDialog getLicenseDialogCode() {
 		return WebXDialog.ROUTE_CHECK_IN;
+	}
+
+	public boolean isReviewed() {
+		return reviewed;
+	}
+
+	public void setReviewed(boolean reviewed) {
+		this.reviewed = reviewed;
 	}
 }
