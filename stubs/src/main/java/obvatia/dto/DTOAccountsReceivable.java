@@ -70,10 +70,6 @@ public class DTOAccountsReceivable extends PersistentObject {
         return debit;
     }
 
-    public void setDebit(boolean debit) {
-        this.debit = debit;
-    }
-
     public String getDescription() {
         return description;
     }

@@ -18,8 +18,4 @@ public class InternalImage implements Serializable {
     public byte[] getInternalImageData() {
         return internalImageData;
     }
-
-    public void setInternalImageData(byte[] internalImageData) {
-        this.internalImageData = internalImageData;
-    }
 }

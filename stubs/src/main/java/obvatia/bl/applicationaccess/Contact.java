@@ -220,10 +220,6 @@ public class Contact extends PersistentObject {
         return blockDepartureOnStop;
     }
 
-    public void setBlockDepartureOnStop(int blockDepartureOnStop) {
-        this.blockDepartureOnStop = blockDepartureOnStop;
-    }
-
     public int getCheckBeforeRouteStart() {
         return checkBeforeRouteStart;
     }

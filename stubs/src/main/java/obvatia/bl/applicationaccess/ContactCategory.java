@@ -21,10 +21,6 @@ public class ContactCategory extends PersistentObject {
         return customerCommunication;
     }
 
-    public void setCustomerCommunication(boolean customerCommunication) {
-        this.customerCommunication = customerCommunication;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -35,9 +31,5 @@ public class ContactCategory extends PersistentObject {
 
     public int getCreditHoldType() {
         return creditHoldType;
-    }
-
-    public void setCreditHoldType(int creditHoldType) {
-        this.creditHoldType = creditHoldType;
     }
 }

@@ -53,24 +53,12 @@ public class Menu extends PersistentObject {
         return parentID;
     }
 
-    public void setParentID(long parentID) {
-        this.parentID = parentID;
-    }
-
     public long getUserGroupID() {
         return userGroupID;
     }
 
-    public void setUserGroupID(long userGroupID) {
-        this.userGroupID = userGroupID;
-    }
-
     public long getPlantID() {
         return plantID;
-    }
-
-    public void setPlantID(long plantID) {
-        this.plantID = plantID;
     }
 
     public List<Menu> getChildren() {

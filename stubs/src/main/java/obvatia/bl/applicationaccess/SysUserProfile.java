@@ -44,24 +44,12 @@ public class SysUserProfile extends PersistentObject {
         return active;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
     public Date getDateActive() {
         return dateActive;
     }
 
-    public void setDateActive(Date dateActive) {
-        this.dateActive = dateActive;
-    }
-
     public Date getDateInactive() {
         return dateInactive;
-    }
-
-    public void setDateInactive(Date dateInactive) {
-        this.dateInactive = dateInactive;
     }
 
     public UserGroup getUserGroup() {

@@ -23,31 +23,15 @@ public class UserGroup extends PersistentObject {
         return groupName;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-
     public int getAllowWebRouteCheckIn() {
         return allowWebRouteCheckIn;
-    }
-
-    public void setAllowWebRouteCheckIn(int allowWebRouteCheckIn) {
-        this.allowWebRouteCheckIn = allowWebRouteCheckIn;
     }
 
     public boolean isAllowContactMgrReview() {
         return allowContactMgrReview;
     }
 
-    public void setAllowContactMgrReview(boolean allowContactMgrReview) {
-        this.allowContactMgrReview = allowContactMgrReview;
-    }
-
     public boolean isAllowContactMgrClose() {
         return allowContactMgrClose;
-    }
-
-    public void setAllowContactMgrClose(boolean allowContactMgrClose) {
-        this.allowContactMgrClose = allowContactMgrClose;
     }
 }

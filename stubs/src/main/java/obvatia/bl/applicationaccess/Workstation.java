@@ -59,15 +59,7 @@ public class Workstation extends PersistentObject {
         return timezone;
     }
 
-    public void setTimezone(String timezone) {
-        this.timezone = timezone;
-    }
-
     public String getReportServerCluster() {
         return reportServerCluster;
-    }
-
-    public void setReportServerCluster(String reportServerCluster) {
-        this.reportServerCluster = reportServerCluster;
     }
 }

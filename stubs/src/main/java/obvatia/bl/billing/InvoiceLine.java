@@ -20,16 +20,8 @@ public class InvoiceLine extends PersistentObject {
         return invoiceLineType;
     }
 
-    public void setInvoiceLineType(InvoiceLineType invoiceLineType) {
-        this.invoiceLineType = invoiceLineType;
-    }
-
     public String getInvoicelineSubTypeDescription() {
         return invoicelineSubTypeDescription;
-    }
-
-    public void setInvoicelineSubTypeDescription(String invoicelineSubTypeDescription) {
-        this.invoicelineSubTypeDescription = invoicelineSubTypeDescription;
     }
 
     public int getLineNumber() {
@@ -44,16 +36,8 @@ public class InvoiceLine extends PersistentObject {
         return billedQty;
     }
 
-    public void setBilledQty(double billedQty) {
-        this.billedQty = billedQty;
-    }
-
     public double getPrice() {
         return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 
     public double getAmount() {
@@ -68,16 +52,8 @@ public class InvoiceLine extends PersistentObject {
         return extend;
     }
 
-    public void setExtend(boolean extend) {
-        this.extend = extend;
-    }
-
     public String getSalesWearerName() {
         return salesWearerName;
-    }
-
-    public void setSalesWearerName(String salesWearerName) {
-        this.salesWearerName = salesWearerName;
     }
 
     public InvoiceHeader getInvoiceHeader() {

@@ -49,8 +49,4 @@ public class InvoiceLineProduct extends InvoiceLine {
     public double getDeliveredQty() {
         return deliveredQty;
     }
-
-    public void setDeliveredQty(double deliveredQty) {
-        this.deliveredQty = deliveredQty;
-    }
 }

@@ -23,10 +23,6 @@ public class InvoiceLineType extends PersistentObject {
         return rebillAdjustment;
     }
 
-    public void setRebillAdjustment(boolean rebillAdjustment) {
-        this.rebillAdjustment = rebillAdjustment;
-    }
-
     public DescriptionObject getDescription(Language language) {
         return new DescriptionObject(description);
     }

@@ -112,10 +112,6 @@ public class RouteControl extends PersistentObject {
         return soilcountstatus;
     }
 
-    public void setSoilcountstatus(int soilcountstatus) {
-        this.soilcountstatus = soilcountstatus;
-    }
-
     public double getStartMileage() {
         return startMileage;
     }
@@ -126,10 +122,6 @@ public class RouteControl extends PersistentObject {
 
     public double getEndMileage() {
         return endMileage;
-    }
-
-    public void setEndMileage(double endMileage) {
-        this.endMileage = endMileage;
     }
 
     public double getTotalCodPreBilled() {
@@ -248,56 +240,28 @@ public class RouteControl extends PersistentObject {
         return voucherAmount;
     }
 
-    public void setVoucherAmount(double voucherAmount) {
-        this.voucherAmount = voucherAmount;
-    }
-
     public double getExpenseparking() {
         return expenseparking;
-    }
-
-    public void setExpenseparking(double expenseparking) {
-        this.expenseparking = expenseparking;
     }
 
     public double getExpensetolls() {
         return expensetolls;
     }
 
-    public void setExpensetolls(double expensetolls) {
-        this.expensetolls = expensetolls;
-    }
-
     public double getExpensefuel() {
         return expensefuel;
-    }
-
-    public void setExpensefuel(double expensefuel) {
-        this.expensefuel = expensefuel;
     }
 
     public double getExpenserepair() {
         return expenserepair;
     }
 
-    public void setExpenserepair(double expenserepair) {
-        this.expenserepair = expenserepair;
-    }
-
     public double getExpensefood() {
         return expensefood;
     }
 
-    public void setExpensefood(double expensefood) {
-        this.expensefood = expensefood;
-    }
-
     public double getExpenselodging() {
         return expenselodging;
-    }
-
-    public void setExpenselodging(double expenselodging) {
-        this.expenselodging = expenselodging;
     }
 
     public int getNoOfTotalTransactions() {
@@ -366,9 +330,5 @@ public class RouteControl extends PersistentObject {
 
     public Long getTotalMaxInventory() {
         return totalMaxInventory;
-    }
-
-    public void setTotalMaxInventory(Long totalMaxInventory) {
-        this.totalMaxInventory = totalMaxInventory;
     }
 }

@@ -19,10 +19,6 @@ public class RouteControlExtraInfo extends PersistentObject {
         return taxStatus;
     }
 
-    public void setTaxStatus(int taxStatus) {
-        this.taxStatus = taxStatus;
-    }
-
     public boolean isInvoiceAdjustmentReview() {
         return invoiceAdjustmentReview;
     }
@@ -41,10 +37,6 @@ public class RouteControlExtraInfo extends PersistentObject {
 
     public boolean isSoilCountReview() {
         return soilCountReview;
-    }
-
-    public void setSoilCountReview(boolean soilCountReview) {
-        this.soilCountReview = soilCountReview;
     }
 
     public boolean isAccountsReceivableReview() {

@@ -132,10 +132,6 @@ public class RouteTransaction extends PersistentObject {
         return mobileDevice;
     }
 
-    public void setMobileDevice(MobileDevice mobileDevice) {
-        this.mobileDevice = mobileDevice;
-    }
-
     public int getApprovalStatus() {
         return approvalStatus;
     }
@@ -180,10 +176,6 @@ public class RouteTransaction extends PersistentObject {
         return processedBySystemUserID;
     }
 
-    public void setProcessedBySystemUserID(long processedBySystemUserID) {
-        this.processedBySystemUserID = processedBySystemUserID;
-    }
-
     public long getNumberValue1() {
         return numberValue1;
     }
@@ -204,32 +196,16 @@ public class RouteTransaction extends PersistentObject {
         return numberValue3;
     }
 
-    public void setNumberValue3(long numberValue3) {
-        this.numberValue3 = numberValue3;
-    }
-
     public long getNumberValue4() {
         return numberValue4;
-    }
-
-    public void setNumberValue4(long numberValue4) {
-        this.numberValue4 = numberValue4;
     }
 
     public long getNumberValue5() {
         return numberValue5;
     }
 
-    public void setNumberValue5(long numberValue5) {
-        this.numberValue5 = numberValue5;
-    }
-
     public long getNumberValue6() {
         return numberValue6;
-    }
-
-    public void setNumberValue6(long numberValue6) {
-        this.numberValue6 = numberValue6;
     }
 
     public long getNumberValue7() {
@@ -260,40 +236,20 @@ public class RouteTransaction extends PersistentObject {
         return numberValue10;
     }
 
-    public void setNumberValue10(long numberValue10) {
-        this.numberValue10 = numberValue10;
-    }
-
     public long getNumberValue12() {
         return numberValue12;
-    }
-
-    public void setNumberValue12(long numberValue12) {
-        this.numberValue12 = numberValue12;
     }
 
     public long getNumberValue13() {
         return numberValue13;
     }
 
-    public void setNumberValue13(long numberValue13) {
-        this.numberValue13 = numberValue13;
-    }
-
     public long getNumberValue14() {
         return numberValue14;
     }
 
-    public void setNumberValue14(long numberValue14) {
-        this.numberValue14 = numberValue14;
-    }
-
     public long getNumberValue15() {
         return numberValue15;
-    }
-
-    public void setNumberValue15(long numberValue15) {
-        this.numberValue15 = numberValue15;
     }
 
     public long getWicNumberValue1OrigQty() {
@@ -316,48 +272,24 @@ public class RouteTransaction extends PersistentObject {
         return doubleValue3;
     }
 
-    public void setDoubleValue3(double doubleValue3) {
-        this.doubleValue3 = doubleValue3;
-    }
-
     public double getDoubleValue9() {
         return doubleValue9;
-    }
-
-    public void setDoubleValue9(double doubleValue9) {
-        this.doubleValue9 = doubleValue9;
     }
 
     public double getDoubleValue10() {
         return doubleValue10;
     }
 
-    public void setDoubleValue10(double doubleValue10) {
-        this.doubleValue10 = doubleValue10;
-    }
-
     public double getDoubleValue11() {
         return doubleValue11;
-    }
-
-    public void setDoubleValue11(double doubleValue11) {
-        this.doubleValue11 = doubleValue11;
     }
 
     public String getStringValue1() {
         return stringValue1;
     }
 
-    public void setStringValue1(String stringValue1) {
-        this.stringValue1 = stringValue1;
-    }
-
     public String getStringValue7() {
         return stringValue7;
-    }
-
-    public void setStringValue7(String stringValue7) {
-        this.stringValue7 = stringValue7;
     }
 
     public String getStringValue9() {
@@ -378,10 +310,6 @@ public class RouteTransaction extends PersistentObject {
 
     public String getQualityGradeDesc() {
         return qualityGradeDesc;
-    }
-
-    public void setQualityGradeDesc(String qualityGradeDesc) {
-        this.qualityGradeDesc = qualityGradeDesc;
     }
 
     /** Linked to an existing invoice line: a new adjustment carries a temporary line with ID -1. */

@@ -14,10 +14,6 @@ public class RouteTransactionCategory extends PersistentObject {
         return showTab_YN;
     }
 
-    public void setShowTab_YN(boolean showTab_YN) {
-        this.showTab_YN = showTab_YN;
-    }
-
     public String getDescription() {
         return description;
     }

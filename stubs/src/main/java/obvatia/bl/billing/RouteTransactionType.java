@@ -30,16 +30,8 @@ public class RouteTransactionType extends PersistentObject {
         return factoryDescription;
     }
 
-    public void setFactoryDescription(String factoryDescription) {
-        this.factoryDescription = factoryDescription;
-    }
-
     public boolean isAllowManualApproval_YN() {
         return allowManualApproval_YN;
-    }
-
-    public void setAllowManualApproval_YN(boolean allowManualApproval_YN) {
-        this.allowManualApproval_YN = allowManualApproval_YN;
     }
 
     public boolean isApproveManually_YN() {
@@ -64,9 +56,5 @@ public class RouteTransactionType extends PersistentObject {
 
     public RouteTransactionCategory getRouteTransactionCategory() {
         return routeTransactionCategory;
-    }
-
-    public void setRouteTransactionCategory(RouteTransactionCategory routeTransactionCategory) {
-        this.routeTransactionCategory = routeTransactionCategory;
     }
 }

@@ -88,16 +88,8 @@ public class Stop extends PersistentObject {
         return stopGPSDataList;
     }
 
-    public void setStopGPSDataList(List<StopGPSData> stopGPSDataList) {
-        this.stopGPSDataList = stopGPSDataList;
-    }
-
     public DTORoute getManualRouteSelectedInRouteCheckInForUndeliveredStop() {
         return manualRouteSelectedInRouteCheckInForUndeliveredStop;
-    }
-
-    public void setManualRouteSelectedInRouteCheckInForUndeliveredStop(DTORoute manualRouteSelectedInRouteCheckInForUndeliveredStop) {
-        this.manualRouteSelectedInRouteCheckInForUndeliveredStop = manualRouteSelectedInRouteCheckInForUndeliveredStop;
     }
 
     public String getRouteStopCode() {
@@ -118,10 +110,6 @@ public class Stop extends PersistentObject {
 
     public Timestamp getArrivalTime() {
         return arrivalTime;
-    }
-
-    public void setArrivalTime(Timestamp arrivalTime) {
-        this.arrivalTime = arrivalTime;
     }
 
     public int getNoOfTransactionsForApproval() {
@@ -254,10 +242,6 @@ public class Stop extends PersistentObject {
 
     public double getCheckCollected() {
         return checkCollected;
-    }
-
-    public void setCheckCollected(double checkCollected) {
-        this.checkCollected = checkCollected;
     }
 
     public double getPaidInAdvance() {

@@ -13,8 +13,4 @@ public class StopGPSData extends PersistentObject {
     public BigDecimal getCalculatedDistance() {
         return calculatedDistance;
     }
-
-    public void setCalculatedDistance(BigDecimal calculatedDistance) {
-        this.calculatedDistance = calculatedDistance;
-    }
 }

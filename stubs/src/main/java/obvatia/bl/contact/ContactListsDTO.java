@@ -24,8 +24,4 @@ public class ContactListsDTO implements Serializable {
     public List<Contact> getNotCompletedContacts() {
         return notCompletedContacts;
     }
-
-    public void setNotCompletedContacts(List<Contact> notCompletedContacts) {
-        this.notCompletedContacts = notCompletedContacts;
-    }
 }

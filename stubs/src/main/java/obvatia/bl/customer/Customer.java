@@ -32,15 +32,7 @@ public class Customer extends PersistentObject {
         return currency;
     }
 
-    public void setCurrency(Currency currency) {
-        this.currency = currency;
-    }
-
     public CustomerExtraInfo getCustomerExtraInfo() {
         return customerExtraInfo;
-    }
-
-    public void setCustomerExtraInfo(CustomerExtraInfo customerExtraInfo) {
-        this.customerExtraInfo = customerExtraInfo;
     }
 }

@@ -11,8 +11,4 @@ public class CustomerExtraInfo extends PersistentObject {
     public int getWearerInventoryControl() {
         return wearerInventoryControl;
     }
-
-    public void setWearerInventoryControl(int wearerInventoryControl) {
-        this.wearerInventoryControl = wearerInventoryControl;
-    }
 }

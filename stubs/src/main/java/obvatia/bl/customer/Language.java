@@ -40,10 +40,6 @@ public class Language extends PersistentObject {
         return useforsystemuser;
     }
 
-    public void setUseforsystemuser(String useforsystemuser) {
-        this.useforsystemuser = useforsystemuser;
-    }
-
     /** Derived from the code (e.g. EN -> en). */
     public Locale getLocale() {
         return code == null ? Locale.getDefault() : Locale.forLanguageTag(code.toLowerCase());

@@ -51,8 +51,4 @@ public class Plpc extends PersistentObject {
     public PlpcExtraInfo getPlpcExtraInfo() {
         return plpcExtraInfo;
     }
-
-    public void setPlpcExtraInfo(PlpcExtraInfo plpcExtraInfo) {
-        this.plpcExtraInfo = plpcExtraInfo;
-    }
 }

@@ -11,8 +11,4 @@ public class PlpcExtraInfo extends PersistentObject {
     public int getControlMaxInventory() {
         return controlMaxInventory;
     }
-
-    public void setControlMaxInventory(int controlMaxInventory) {
-        this.controlMaxInventory = controlMaxInventory;
-    }
 }

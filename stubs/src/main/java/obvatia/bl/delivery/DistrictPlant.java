@@ -31,8 +31,4 @@ public class DistrictPlant extends PersistentObject {
     public Employee getEmployee() {
         return employee;
     }
-
-    public void setEmployee(Employee employee) {
-        this.employee = employee;
-    }
 }

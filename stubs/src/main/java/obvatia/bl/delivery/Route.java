@@ -51,10 +51,6 @@ public class Route extends PersistentObject {
         return districtPlant;
     }
 
-    public void setDistrictPlant(DistrictPlant districtPlant) {
-        this.districtPlant = districtPlant;
-    }
-
     public Depot getDepot() {
         return depot;
     }

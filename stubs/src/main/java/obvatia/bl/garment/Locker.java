@@ -15,10 +15,6 @@ public class Locker extends PersistentObject {
         return bank;
     }
 
-    public void setBank(String bank) {
-        this.bank = bank;
-    }
-
     public String getLocker() {
         return locker;
     }
@@ -31,15 +27,7 @@ public class Locker extends PersistentObject {
         return newBank;
     }
 
-    public void setNewBank(String newBank) {
-        this.newBank = newBank;
-    }
-
     public String getNewLocker() {
         return newLocker;
-    }
-
-    public void setNewLocker(String newLocker) {
-        this.newLocker = newLocker;
     }
 }

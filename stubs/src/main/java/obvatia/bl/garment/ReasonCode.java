@@ -33,32 +33,16 @@ public class ReasonCode extends PersistentObject {
         return cancelInvoice;
     }
 
-    public void setCancelInvoice(int cancelInvoice) {
-        this.cancelInvoice = cancelInvoice;
-    }
-
     public int getInventoryTrigger() {
         return inventoryTrigger;
-    }
-
-    public void setInventoryTrigger(int inventoryTrigger) {
-        this.inventoryTrigger = inventoryTrigger;
     }
 
     public boolean isInternetSelectable() {
         return internetSelectable;
     }
 
-    public void setInternetSelectable(boolean internetSelectable) {
-        this.internetSelectable = internetSelectable;
-    }
-
     public int getInvoiceAdjustment() {
         return invoiceAdjustment;
-    }
-
-    public void setInvoiceAdjustment(int invoiceAdjustment) {
-        this.invoiceAdjustment = invoiceAdjustment;
     }
 
     public DescriptionObject getDescription(Language language) {

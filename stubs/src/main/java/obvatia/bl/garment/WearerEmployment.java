@@ -31,15 +31,7 @@ public class WearerEmployment extends PersistentObject {
         return wearerFunction;
     }
 
-    public void setWearerFunction(WearerFunction wearerFunction) {
-        this.wearerFunction = wearerFunction;
-    }
-
     public DistributionPoint getDistributionPoint() {
         return distributionPoint;
-    }
-
-    public void setDistributionPoint(DistributionPoint distributionPoint) {
-        this.distributionPoint = distributionPoint;
     }
 }

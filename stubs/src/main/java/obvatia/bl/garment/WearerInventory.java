@@ -39,8 +39,4 @@ public class WearerInventory extends PersistentObject {
     public EmblemTemplate getEmblemTemplate() {
         return emblemTemplate;
     }
-
-    public void setEmblemTemplate(EmblemTemplate emblemTemplate) {
-        this.emblemTemplate = emblemTemplate;
-    }
 }

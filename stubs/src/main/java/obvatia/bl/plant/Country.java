@@ -18,8 +18,4 @@ public class Country extends PersistentObject {
     public Currency getDefaultCurrency() {
         return defaultCurrency;
     }
-
-    public void setDefaultCurrency(Currency defaultCurrency) {
-        this.defaultCurrency = defaultCurrency;
-    }
 }

@@ -30,15 +30,7 @@ public class Currency extends PersistentObject {
         return decimals;
     }
 
-    public void setDecimals(int decimals) {
-        this.decimals = decimals;
-    }
-
     public int getInvoiceAmountDecimals() {
         return invoiceAmountDecimals;
-    }
-
-    public void setInvoiceAmountDecimals(int invoiceAmountDecimals) {
-        this.invoiceAmountDecimals = invoiceAmountDecimals;
     }
 }

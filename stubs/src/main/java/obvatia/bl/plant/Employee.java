@@ -37,8 +37,4 @@ public class Employee extends PersistentObject {
     public SysUserProfile getSysUser() {
         return sysUser;
     }
-
-    public void setSysUser(SysUserProfile sysUser) {
-        this.sysUser = sysUser;
-    }
 }

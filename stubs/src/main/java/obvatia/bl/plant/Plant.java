@@ -31,10 +31,6 @@ public class Plant extends PersistentObject {
         return country;
     }
 
-    public void setCountry(Country country) {
-        this.country = country;
-    }
-
     public Language getLanguage() {
         return language;
     }
@@ -45,9 +41,5 @@ public class Plant extends PersistentObject {
 
     public byte[] getLogo() {
         return logo;
-    }
-
-    public void setLogo(byte[] logo) {
-        this.logo = logo;
     }
 }

@@ -13,15 +13,7 @@ public class DTOInvoiceLineForInvoiceAdj implements Serializable {
         return mobileDeviceId;
     }
 
-    public void setMobileDeviceId(long mobileDeviceId) {
-        this.mobileDeviceId = mobileDeviceId;
-    }
-
     public long getRouteTransactionId() {
         return routeTransactionId;
-    }
-
-    public void setRouteTransactionId(long routeTransactionId) {
-        this.routeTransactionId = routeTransactionId;
     }
 }

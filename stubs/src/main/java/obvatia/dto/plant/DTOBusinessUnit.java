@@ -39,8 +39,4 @@ public class DTOBusinessUnit extends PersistentObject {
     public long getPlantId() {
         return plantId;
     }
-
-    public void setPlantId(long plantId) {
-        this.plantId = plantId;
-    }
 }
