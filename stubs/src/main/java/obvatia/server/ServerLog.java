@@ -39,10 +39,10 @@ public final class ServerLog {
     }
 
     static synchronized void startDiagnostics(String id, ApplicationServerDiagnosticsConfiguration configuration) {
-        write("Diagnostics " + id + " started by " + configuration.getTransactionDebugParameters().getUserName()
-                + ", executed transactions log: " + configuration.isIncludeExecutedTransactionsLog());
         archiveId = id;
         runStart = LOG.length();
+        write("Diagnostics " + id + " started by " + configuration.getTransactionDebugParameters().getUserName()
+                + ", executed transactions log: " + configuration.isIncludeExecutedTransactionsLog());
     }
 
     /** Archives the part of the server log written since the run started. */
