@@ -10,13 +10,9 @@ public class DialogsAccessRightsDetails implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final List<String> openedReadOnlyDialogs;
-    private final WebXDTODialogInfo dialogInfo;
-    private final boolean adminMode;
 
     public DialogsAccessRightsDetails(List<String> openedReadOnlyDialogs, WebXDTODialogInfo dialogInfo, boolean adminMode) {
         this.openedReadOnlyDialogs = openedReadOnlyDialogs;
-        this.dialogInfo = dialogInfo;
-        this.adminMode = adminMode;
     }
 
     public List<String> getOpenedReadOnlyDialogs() {
