@@ -100,7 +100,6 @@ class ContactsTest {
 
     @Test
     void statusOptionsFollowTheSettingsAndRights() throws Exception {
-        setting("CONTACTSTATUSCONTROL", "1");
         try (WebClient browser = browser()) {
             HtmlPage page = openContact1(browser, "manager");
             assertEquals("In progress", statusOptions(page, 1));
@@ -131,6 +130,8 @@ class ContactsTest {
             HtmlPage page = openContact1(browser, "viewer");
             assertEquals("In progress,Complete", statusOptions(page, 4));
             assertEquals("", statusOptions(page, 5));
+            setting("CONTACTSTATUSCONTROL", "0");
+            assertEquals("", statusOptions(page, 4));
         }
     }
 

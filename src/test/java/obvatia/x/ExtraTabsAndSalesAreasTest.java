@@ -42,8 +42,8 @@ class ExtraTabsAndSalesAreasTest {
             HtmlPage page = openTab(browser, "R101", ABSModules.WEBRCISOILCOUNT, 5);
             String table = text(page, "soilCountsForm:soilCountsTable");
             assertTrue(table.contains("1001 Acme Hospital\tSHIRT Work shirt\t18") && table.contains("MAT") && table.contains("APRON"), table);
-            assertTrue(!table.contains("PANTS") && !table.contains("LABCOAT") && table.split("\tNo\\b").length == 3, table);
-            assertTrue(text(page, "detailsFrameForm:tab5").endsWith("(2)"));
+            assertTrue(!table.contains("PANTS") && !table.contains("LABCOAT") && table.split("\tNo\\b").length == 4, table);
+            assertTrue(text(page, "detailsFrameForm:tab5").endsWith("(3)"));
             page = tick(tick(tick(page, "soilCountsForm:includeOW"), "soilCountsForm:showCOG"), "soilCountsForm:showUSAGE");
             table = text(page, "soilCountsForm:soilCountsTable");
             assertTrue(table.contains("PANTS") && !table.contains("MAT") && !table.contains("APRON"), table);
@@ -89,7 +89,7 @@ class ExtraTabsAndSalesAreasTest {
             HtmlPage page = openTab(browser, "R101", ABSModules.ROUTEASSISTANTCONTRACT, 4);
             String billing = text(page, "contractAdjustmentsForm:billingTable");
             assertTrue(billing.contains("Add product to contract\t1004 Delta Plant") && billing.contains("2 weekly") && billing.contains("10 / 12"), billing);
-            assertTrue(billing.contains("Quit product") && billing.contains("5.0 / 5.5 (0.5)") && !billing.contains("delivery"), billing);
+            assertTrue(billing.contains("Quit product") && billing.contains("0.40 / 0.38 (-0.02)") && !billing.contains("delivery"), billing);
             String delivery = text(page, "contractAdjustmentsForm:deliveryTable");
             assertTrue(delivery.contains("Add delivery\t1001 Acme Hospital\tSHIRT\tExchange\tMonday\t0 / 11\tweekly") && delivery.contains("Next visit"), delivery);
             assertEquals(2, delivery.split("Add delivery").length, delivery);
@@ -135,6 +135,8 @@ class ExtraTabsAndSalesAreasTest {
             HtmlPage page = browser.getPage(WebTestServer.url() + "pages/customer/salesArea.xhtml");
             String table = text(page, "salesAreaForm:salesAreaTable");
             assertTrue(table.startsWith("Sales areas") && table.contains("NORTH\tSpringfield North") && table.contains("QC\tQuebec"), table);
+            String csv = ((HtmlElement) page.getElementById("salesAreaForm:salesAreaTable:exportBtn")).click().getWebResponse().getContentAsString();
+            assertTrue(csv.contains("\"NORTH\"") && csv.contains("\"SOUTH\"") && csv.contains("\"QC\""), csv);
             page = click(page, "salesAreaForm:salesAreaTable:2:openBtn");
             assertTrue(page.getUrl().getPath().endsWith("/pages/customer/salesAreaDetails.xhtml"), page.getUrl().toString());
             assertEquals("Quebec", text(page, "salesAreaDetailsForm:description"));

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 class RouteCheckInTabsTest {
     private static final ResourceBundle RCI = ResourceBundle.getBundle("WebClientX_RouteCheckIn_Res");
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("M/d/yy", Locale.ENGLISH);
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("M/d/yyyy", Locale.ENGLISH);
     private static final String ORDERS = "ordersForm:ordersTable:";
     private static final String HOLDS = "customersHoldForm:holdTable:";
     private static final String REVIEWED = RCI.getString("tabs.reviewed");
@@ -98,7 +98,6 @@ class RouteCheckInTabsTest {
     @Test
     void serviceTabApprovesARowAndUpdatesTheTabCount() throws Exception {
         Store.get().grantModuleForTest(ABSModules.UNIQUEITEMSERVICE);
-        setting("INVOICELINEADJAPPROVERULE", "1");
         try (WebClient browser = browser()) {
             HtmlPage page = click(openRoute(browser), TAB + "10");
             assertTrue(text(page, "serviceForm:serviceTable_data").matches("(?s).*Repair service.*Torn sleeve.*Inspection.*"));
@@ -111,6 +110,7 @@ class RouteCheckInTabsTest {
 
     @Test
     void serviceApproveForAllFollowsTheSettingsAndTheTypes() throws Exception {
+        setting("INVOICELINEADJAPPROVERULE", "0");
         try (WebClient browser = browser()) {
             HtmlPage page = tab(openRoute(browser), "serviceTab");
             assertNull(page.getElementById("serviceForm:statusForAll"));
@@ -175,14 +175,13 @@ class RouteCheckInTabsTest {
         hold.setStartDate(TODAY.plusDays(15));
         hold.setEndDate(TODAY.plusDays(20));
         Store.get().save(hold);
-        DateTimeFormatter longDate = DateTimeFormatter.ofPattern("M/d/yyyy", Locale.ENGLISH);
         String overlap = "Customer 1002 Bolt Garage already has a hold from ";
         try (WebClient browser = browser()) {
             HtmlPage page = tab(openRoute(browser), "customersHoldTab");
             assertRefused(page, HOLDS + "0:startDate_input", DATE.format(TODAY.minusDays(1)), RCI.getString("routeCheckIn.customersHold.wrongStartDate"));
             assertRefused(page, HOLDS + "0:endDate_input", DATE.format(TODAY.plusDays(2)), RCI.getString("routeCheckIn.customersHold.endDateLessThenStartDate"));
-            assertRefused(page, HOLDS + "0:endDate_input", DATE.format(TODAY.plusDays(16)), overlap + longDate.format(TODAY.plusDays(15)));
-            assertRefused(page, HOLDS + "1:startDate_input", DATE.format(TODAY.plusDays(9)), overlap + longDate.format(TODAY.plusDays(3)));
+            assertRefused(page, HOLDS + "0:endDate_input", DATE.format(TODAY.plusDays(16)), overlap + DATE.format(TODAY.plusDays(15)));
+            assertRefused(page, HOLDS + "1:startDate_input", DATE.format(TODAY.plusDays(9)), overlap + DATE.format(TODAY.plusDays(3)));
             assertRefused(page, HOLDS + "2:endDate_input", DATE.format(TODAY.minusDays(1)), RCI.getString("routeCheckIn.customersHold.endDateLessThenCurrentDate"));
             assertTrue(text(enter(page, HOLDS + "2:endDate_input", "13/45/x"), "messages").contains("Invalid date. Use the format M/d/yyyy."));
         }

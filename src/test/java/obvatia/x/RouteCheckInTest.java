@@ -49,6 +49,14 @@ class RouteCheckInTest {
             String text = login(browser, "OBVATIA\\jdoe", "secret").getElementById(LIST).asNormalizedText();
             assertTrue(text.contains("R201 Montreal Centre") && text.contains("Records: 1"), text);
         }
+        try (WebClient browser = browser()) {
+            HtmlPage page = login(browser, "manager", "manager");
+            page.<HtmlSelect>getHtmlElementById("headerForm:businessUnit_input").setSelectedAttribute("2", true);
+            String text = click(page, "headerForm:changeBusinessUnitButton").getElementById(LIST).asNormalizedText();
+            assertTrue(text.contains("R201") && !text.contains("R101"), text);
+        } finally {
+            Store.reset();
+        }
     }
 
     @Test
@@ -67,11 +75,14 @@ class RouteCheckInTest {
             text = page.getElementById(LIST).asNormalizedText();
             assertTrue(text.contains("R101") && text.contains("R102") && !text.contains("R103"), text);
 
+            manager.setSelectedAttribute(manager.getOptionByText("EMP101 - Rick Route"), true);
+            browser.waitForBackgroundJavaScript(10_000);
             page = openRoute(page, "R101");
             page = click(page, "detailsFrameForm:backBtn");
             assertTrue(((HtmlInput) page.getElementById("routeCheckInForm:idProcessRoutesSwitch_input")).isChecked());
+            assertEquals("EMP101 - Rick Route", page.<HtmlSelect>getHtmlElementById("routeCheckInForm:idRouteManagerCmb_input").getSelectedOptions().get(0).getText());
             text = page.getElementById(LIST).asNormalizedText();
-            assertTrue(text.contains("R101") && !text.contains("R103"), text);
+            assertTrue(text.contains("R101") && !text.contains("R102"), text);
         }
     }
 
@@ -115,6 +126,24 @@ class RouteCheckInTest {
             assertEquals(RCI.getString("routeCheckIn.stops.statusStopUndeliverable"), visitStatus(page, 1));
             page = (HtmlPage) page.refresh();
             assertEquals(RCI.getString("routeCheckIn.stops.statusStopUndeliverable"), visitStatus(page, 1));
+        }
+    }
+
+    @Test
+    void undeliverableStopRejectsItsPendingOrdersOnYes() throws Exception {
+        Store.reset();
+        Store.get().grantModuleForTest(ABSModules.UNFCUSTOM);
+        try (WebClient browser = browser()) {
+            HtmlPage page = click(openRoute(login(browser, "manager", "manager"), "R101"), "detailsFrameForm:tab1");
+            page = setUndeliverable(page, 0, "Damaged goods");
+            String dialog = page.getElementById("routeTransactionCancelForm").asNormalizedText();
+            assertTrue(dialog.contains("New wearer\t1") && dialog.contains("Garment removed\t1"), dialog);
+            page = click(page, "routeTransactionCancelForm:idRtCancelYes");
+            assertEquals(RCI.getString("routeCheckIn.stops.statusStopUndeliverable"), visitStatus(page, 0));
+            String header = ((HtmlPage) page.refresh()).getElementById("detailsFrameForm").asNormalizedText();
+            assertTrue(header.contains("Wearer maintenance (1)"), header);
+        } finally {
+            Store.reset();
         }
     }
 

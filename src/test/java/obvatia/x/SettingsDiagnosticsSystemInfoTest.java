@@ -134,6 +134,11 @@ class SettingsDiagnosticsSystemInfoTest {
             assertFalse(text(page, "headerForm:menu").contains("Diagnostics"));
             page = click(page, "headerForm:sidebarToggle");
             assertNull(page.getElementById("headerForm:menu"));
+        }
+        try (WebClient browser = browser()) {
+            click(login(browser, "manager", "manager"), "headerForm:sidebarToggle").getAnchorByText("System").click();
+            browser.waitForBackgroundJavaScript(10_000);
+            assertEquals("4", pref(1, "CURRENT_WORKSPOT"));
         } finally {
             Store.reset();
         }

@@ -1,6 +1,7 @@
 package obvatia.x.util;
 
 import obvatia.bl.customer.Language;
+import obvatia.util.ABSDateUtils;
 
 import jakarta.faces.context.FacesContext;
 
@@ -36,13 +37,13 @@ public final class UtilsLocale {
 	 * @return the short date format of the locale (callers use its pattern)
 	 */
 	public static SimpleDateFormat getDateFormat(Locale locale) {
-		return (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT, locale);
+		return new SimpleDateFormat(ABSDateUtils.getDatePattern(locale), locale);
 	}
 
 	/**
 	 * @return the short date and time format of the locale (callers use its pattern)
 	 */
 	public static SimpleDateFormat getDateTimeFormat(Locale locale) {
-		return (SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale);
+		return new SimpleDateFormat(ABSDateUtils.getDatePattern(locale) + " " + ((SimpleDateFormat) DateFormat.getTimeInstance(DateFormat.SHORT, locale)).toPattern(), locale);
 	}
 }

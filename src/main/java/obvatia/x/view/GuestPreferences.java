@@ -10,6 +10,7 @@ import obvatia.x.util.ExceptionHandler;
 import obvatia.x.util.Utils;
 
 import jakarta.enterprise.context.SessionScoped;
+import jakarta.faces.context.FacesContext;
 import jakarta.inject.Inject;
 import jakarta.inject.Named;
 
@@ -44,7 +45,7 @@ public class GuestPreferences implements Serializable {
     }
   }
 
-  public void saveBusinessUnit() {
+  public String saveBusinessUnit() {
 
     long currentSysUserID = Utils.getProxy().getUserSession().getSysUserProfile().getID();
 
@@ -66,6 +67,7 @@ public class GuestPreferences implements Serializable {
         ExceptionHandler.handleException("Error saving settings", e);
       }
     }
+    return FacesContext.getCurrentInstance().getViewRoot().getViewId() + "?faces-redirect=true"; // the page shows the new business unit's data
   }
 
   public void saveWorkstationAndBusinessUnit(long wsID, long buID) {

@@ -126,6 +126,9 @@ public class AuthenticationMgr extends Mgr {
                 map.put(p.getName(), p);
             }
         }
+        for (String name : List.of("FONT_SIZE", "MENU_TYPE", "CURRENT_BU", "CURRENT_WORKSTATION", "CURRENT_WORKSPOT")) {
+            map.computeIfAbsent(name, n -> new SystemUserPreference()); // every preference answered; ID 0 until saved
+        }
         return map;
     }
 

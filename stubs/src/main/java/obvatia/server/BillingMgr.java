@@ -129,7 +129,7 @@ public class BillingMgr extends Mgr {
         counts.setNoOfContractAdjustments(countPending(rts, CATEGORY_CONTRACT_ADJUSTMENTS));
         counts.setNoOfServices(countPending(rts, CATEGORY_SERVICE));
         counts.setNoOfSoilCounts((int) store().all(DTOSoilCount.class).stream()
-                .filter(sc -> sc.getRouteControl() != null && sc.getRouteControl().getID() == routeControlID && !sc.isReasonable()).count());
+                .filter(sc -> sc.getRouteControl() != null && sc.getRouteControl().getID() == routeControlID && !isReasonable(sc)).count());
         counts.setNoOfWebOrders((int) store().all(WorkOrderLineRouteCheckInDTO.class).stream()
                 .filter(w -> w.getRouteControl() != null && w.getRouteControl().getID() == routeControlID && w.getStateApproveReject() == 0).count());
         counts.setNoOfAccountsReceivables(getOpenDebitARTransactions(rc).size());
@@ -569,6 +569,19 @@ public class BillingMgr extends Mgr {
     }
 
     // --- helpers
+
+    /** Soil counts come with their reasonability computed. */
+    @Override
+    public <T> List<T> genericGetAll(SelectionCriteria criteria, Class<T> type) throws ServerArchipelException {
+        List<T> list = super.genericGetAll(criteria, type);
+        list.stream().filter(DTOSoilCount.class::isInstance).forEach(sc -> ((DTOSoilCount) sc).setReasonable(isReasonable((DTOSoilCount) sc)));
+        return list;
+    }
+
+    /** A soil count is reasonable when it is at most SOILDEVIATIONPERCENTAGE off its average. */
+    private boolean isReasonable(DTOSoilCount sc) {
+        return Math.abs(sc.getSoilCount() - sc.getAverageCount()) * 100 <= sc.getAverageCount() * proxy.getFloatSettingValue("SOILDEVIATIONPERCENTAGE");
+    }
 
     private RouteControl routeControl(long id) throws ServerArchipelException {
         RouteControl rc = store().find(RouteControl.class, id);

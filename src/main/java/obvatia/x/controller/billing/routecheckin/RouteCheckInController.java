@@ -167,7 +167,9 @@ public class RouteCheckInController extends AbstractController<RouteCheckinTable
 				@SuppressWarnings("unchecked")
 				List<Employee> list = Utils.getProxy().getBillingMgr()
 						.getCollectionForRouteDistrictManagerCombo(conditions);
-				form.setSelectedRouteManagerId(-1);
+				if (list.stream().noneMatch(e -> e.getID() == form.getSelectedRouteManagerId())) {
+					form.setSelectedRouteManagerId(-1);
+				}
 				form.setRouteManagerList(list);
 			}
 		} catch (Exception ex) {
