@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
+import obvatia.bl.ABSModules;
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.RouteTransTypeReasonCode;
 import obvatia.bl.billing.RouteTransactionType;
 import obvatia.server.Setting;
 import obvatia.server.Store;
@@ -46,6 +48,19 @@ class InvoiceAdjustmentsTest {
                     + "Web route check-in Approved New AddModify", row(page, 0));
             page = click(page, "invoiceDetailsForm:idBackBtn");
             assertEquals("16.00", text(page, "invoiceAdjustmentsForm:invoicesTable:1:payThis"));
+        }
+    }
+
+    @Test
+    void adjustmentIsAddedWithoutReasonCodeWhenItsTypeHasNone() throws Exception {
+        Store.reset();
+        Store.get().delete(RouteTransTypeReasonCode.class, 1);
+        Store.get().delete(RouteTransTypeReasonCode.class, 2);
+        Store.get().grantModuleForTest(ABSModules.UNFCUSTOM);
+        try (WebClient browser = browser()) {
+            HtmlPage page = click(openInvoice(browser, "500002"), GRID + ":0:idAddAdjBtn");
+            page = click(change(page, QTY, "-1"), "addModifyForm:idSaveAdjBtn");
+            assertEquals("16.00", text(page, "invoiceDetailsForm:payThis"));
         }
     }
 

@@ -62,6 +62,12 @@ class RouteCheckInTabsTest {
                 assertEquals("2", selected(page, ORDERS + row + ":approvalStatus"));
             }
             assertEquals(REVIEWED, text(page, "ordersForm:reviewedBtn"));
+
+            Store.get().delete(RouteTransaction.class, 20);
+            page = click(select(page, ORDERS + "0:approvalStatus", "0"), "ordersForm:saveBtn");
+            assertTrue(text(page, "messages").contains("Route transaction 20 not found"));
+            assertTrue(text(page, TAB + "3").endsWith("(0)"));
+            assertEquals("0", selected(page, ORDERS + "0:approvalStatus"));
         }
     }
 

@@ -12,6 +12,8 @@ import java.time.LocalDate;
 import java.util.ResourceBundle;
 
 import obvatia.bl.ABSModules;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
 import obvatia.server.Setting;
 import obvatia.server.Store;
 
@@ -49,8 +51,13 @@ class RouteCheckInTest {
             String text = login(browser, "OBVATIA\\jdoe", "secret").getElementById(LIST).asNormalizedText();
             assertTrue(text.contains("R201 Montreal Centre") && text.contains("Records: 1"), text);
         }
+        Store.get().grantModuleForTest(ABSModules.VERTEXTAX);
+        RouteControl failed = Store.get().find(RouteControl.class, 3);
+        failed.setSettlementstatus(5);
+        Store.get().save(failed);
         try (WebClient browser = browser()) {
             HtmlPage page = login(browser, "manager", "manager");
+            assertTrue(page.getElementById(LIST).asNormalizedText().contains(RCI.getString("routeCheckIn.grid.lblSettlementStatus.error")));
             page.<HtmlSelect>getHtmlElementById("headerForm:businessUnit_input").setSelectedAttribute("2", true);
             String text = click(page, "headerForm:changeBusinessUnitButton").getElementById(LIST).asNormalizedText();
             assertTrue(text.contains("R201") && !text.contains("R101"), text);
@@ -89,12 +96,15 @@ class RouteCheckInTest {
     @Test
     void openingARouteShowsItsHeaderTabsAndStops() throws Exception {
         Store.reset();
+        Stop noGPSData = Store.get().find(Stop.class, 2);
+        noGPSData.getStopGPSDataList().clear();
+        Store.get().save(noGPSData);
         try (WebClient browser = browser()) {
             HtmlPage page = openRoute(login(browser, "manager", "manager"), "R101");
             assertTrue(page.getUrl().getPath().endsWith("/subpages/overviewTab.xhtml"), page.getUrl().toString());
             String header = page.getElementById("detailsFrameForm").asNormalizedText();
             assertTrue(header.contains("R101 - Springfield North") && header.contains("Route man no.\tEMP101"), header);
-            assertTrue(header.contains("Overview (4)") && header.contains("Invoice adjustments (") && header.contains("Wearer maintenance ("), header);
+            assertTrue(header.contains("Overview (4)") && header.contains("Invoice adjustments (") && header.contains("Orders ("), header);
             assertFalse(header.contains("Contract adjustments") || header.contains("Cash-in") || header.contains("Start my day"), header);
             String stops = page.getElementById("stopsForm:stopsTable").asNormalizedText();
             assertTrue(stops.contains("1001 Acme Hospital\tDP-MAIN\tVisited") && stops.contains("Multiple"), stops);

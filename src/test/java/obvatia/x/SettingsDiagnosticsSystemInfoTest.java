@@ -121,6 +121,11 @@ class SettingsDiagnosticsSystemInfoTest {
             assertEquals("abs-standin-app01", text(page, "appServer"));
             assertEquals(System.getProperty("project.version"), text(page, "version"));
             assertTrue(page.getElementById("logo").getAttribute("src").endsWith(logo(1)));
+            try (WebClient montreal = browser()) {
+                login(montreal, "OBVATIA\\jdoe", "secret");
+            }
+            page = browser.getPage(page.getUrl());
+            assertTrue(page.getElementById("logo").getAttribute("src").endsWith(logo(1)));
 
             select(page, "headerForm:businessUnit", "2");
             page = click(page, "headerForm:changeBusinessUnitButton");

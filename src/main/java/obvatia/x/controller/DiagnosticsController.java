@@ -151,6 +151,9 @@ public class DiagnosticsController extends AbstractBasicController {
 			String catalinaLogFilePath = properties.getProperty("1catalina.org.apache.juli.AsyncFileHandler.directory");
 			String catalinaLogFileName = properties.getProperty("1catalina.org.apache.juli.AsyncFileHandler.prefix");
 
+			if (catalinaLogFilePath == null || catalinaLogFileName == null) {
+				return null;
+			}
 			// Replace ${catalina.base} with the actual value
 			if (catalinaLogFilePath.contains("${catalina.base}")) {
 				catalinaLogFilePath = catalinaLogFilePath.replace("${catalina.base}", System.getProperty("catalina.base"));

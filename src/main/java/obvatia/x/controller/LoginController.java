@@ -345,7 +345,9 @@ public class LoginController implements Serializable {
             }
             loginAndCacheObjects(session, loginName.trim().toUpperCase(), password.trim());
             guestPreferences.loadSettingsForUser();
-            changeBusinessUnit(selectedBusinessUnit.getID());
+            if (changeBusinessUnit(selectedBusinessUnit.getID()) != null) {
+                return null;
+            }
             Workstation workstation = Utils.getProxy().getApplicationAccessMgr().getWorkstationByNumber(workstationCode);
             initializePrintingEngineManager(workstation);
             session.setAttribute("ws_timezone", workstation.getTimezone());
@@ -516,6 +518,7 @@ public class LoginController implements Serializable {
         } catch (Exception ex) {
             LOGGER.error(ex);
             Utils.addGeneralErrorMessage("WebClientX_RouteCheckIn_Res", "error.appserver.fatalerror");
+            return WebXPage.LOGIN.getName();
         }
         return null;
     }

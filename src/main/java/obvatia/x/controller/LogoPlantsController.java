@@ -10,8 +10,8 @@ import jakarta.inject.Named;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.primefaces.model.DefaultStreamedContent;
 import org.primefaces.model.StreamedContent;
@@ -20,21 +20,21 @@ import org.primefaces.model.StreamedContent;
 @ApplicationScoped
 public class LogoPlantsController implements Serializable {
 
-	private InternalImage currentPlantImage;
-
-	Map<Long, InternalImage> logoMap = new HashMap<>();
+	Map<Long, InternalImage> logoMap = new ConcurrentHashMap<>();
 
 	public InternalImage getLogo(BusinessUnit bu) {
 		InternalImage logo = logoMap.get(bu.getPlant().getID());
 		if (logo == null) {
 			logo = getImageFromDB(bu.getPlant().getID());
-			logoMap.put(bu.getPlant().getID(), logo);
+			if (logo != null) {
+				logoMap.put(bu.getPlant().getID(), logo);
+			}
 		}
 		return logo;
 	}
 
 	private InternalImage getImageFromDB(long plantID) {
-		InternalImage plantLogo = new InternalImage();
+		InternalImage plantLogo = null;
 		try {
 			plantLogo = Utils.getProxy().getSessionlessApplicationAccessMgr().getPlantLogo(plantID);
 		} catch (Exception e) {
@@ -44,15 +44,15 @@ public class LogoPlantsController implements Serializable {
 	}
 
 	void refreshLogo(BusinessUnit currentBU) {
-		currentPlantImage = getLogo(currentBU);
+		setCurrentPlantImage(getLogo(currentBU));
 	}
 
 	public InternalImage getCurrentPlantImage() {
-		return currentPlantImage;
+		return (InternalImage) Utils.getHttpSessionAttr("currentPlantImage");
 	}
 
 	public void setCurrentPlantImage(InternalImage currentPlantImage) {
-		this.currentPlantImage = currentPlantImage;
+		Utils.setHttpSessionAttr("currentPlantImage", currentPlantImage);
 	}
 
 	public StreamedContent getCurrentPlantLogoImageStream() {

@@ -60,7 +60,10 @@ public class DiagnosticsForm extends GenericForm<PersistentObject> {
 
     @PreDestroy
     public void destroy() {
-        FacesContext.getCurrentInstance().getExternalContext().getSessionMap().remove("userInDiagnosticsForm");
+        // on session expiry the view is destroyed outside a Faces request, together with the session
+        if (FacesContext.getCurrentInstance() != null) {
+            FacesContext.getCurrentInstance().getExternalContext().getSessionMap().remove("userInDiagnosticsForm");
+        }
     }
 
     public String getDiagnosticsStatus() {

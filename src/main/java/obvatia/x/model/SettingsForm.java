@@ -5,7 +5,9 @@ import obvatia.bl.applicationaccess.webX.IWebDialog;
 import obvatia.x.menu.WebXDialog;
 
 import jakarta.faces.view.ViewScoped;
+import jakarta.inject.Named;
 
+@Named
 @ViewScoped
 public class SettingsForm extends GenericForm<PersistentObject> {
 

@@ -252,7 +252,7 @@ public class AddModifyInvoiceAdjustmentsController extends AbstractController<Ro
 
 	private void createAction(RouteTransaction rt) {
 
-		if (form.getPrevReasonCodeID() != rt.getReasonCode().getID()) {
+		if (rt.getReasonCode() != null && form.getPrevReasonCodeID() != rt.getReasonCode().getID()) {
 			rt.setStringValue9(String.valueOf(form.getPrevReasonCodeID()));
 		}
 

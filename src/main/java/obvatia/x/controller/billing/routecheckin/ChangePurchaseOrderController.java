@@ -112,6 +112,7 @@ public class ChangePurchaseOrderController extends AbstractController<DTOContrac
       }
     } catch (Exception e) {
       ExceptionHandler.handleException(e);
+      return null;
     }
     if (form.hasNext()) return form.next();
     return WebXPage.ROUTE_CHECK_IN_DETAILS_OVERVIEW.getNameRedirect() + "&tabIndexID=1";

@@ -97,13 +97,15 @@ public class ContactDetailsController extends AbstractController<ContactsTableOb
 
    public String approveRejectAction(boolean approve) {
       if (approve) {
-         form.getContact().setFollowUpDate(new Timestamp(form.getFollowUpDate().getTime()));
+         if (form.getFollowUpDate() != null)
+            form.getContact().setFollowUpDate(new Timestamp(form.getFollowUpDate().getTime()));
          form.getContact().setFollowUpByRoute(form.isFollowUpByRoute());
          form.getContact().setFollowUpByUser(form.getFollowUpByUser());
          try {
             Utils.getProxy().getContactMgr().updateContactSetFollowUpBy(form.getContact());
          } catch (ServerArchipelException ex) {
             ExceptionHandler.handleException(ex.getMessage(), ex);
+            return null;
          }
       }
       if (form.hasNext()) {

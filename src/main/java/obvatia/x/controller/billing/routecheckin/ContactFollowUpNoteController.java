@@ -204,6 +204,7 @@ public class ContactFollowUpNoteController extends AbstractController<ContactsTa
                 Utils.getProxy().getContactMgr().processAddFollowUpNoteInRouteCheckIn(contactForUpdate, getNewContactFollowUpNoteObj());
             } catch (ServerArchipelException ex) {
                 ExceptionHandler.handleException(ex.getMessage(), ex);
+                return null;
             }
         }
         form.setNewFollowUpNote("");

@@ -44,6 +44,8 @@ public class ContractAdjustmentDetailsController extends AbstractController<Cont
 		}
 		RouteTransaction rt = row.getRt();
 		if (delivery) {
+			deliveryForm.restoreProperties();
+			deliveryForm.setReadOnly(form.isReadOnly());
 			deliveryForm.setCurrentObject(row);
 			deliveryForm.setDeliveryRT(rt);
 			deliveryForm.setStartDate(rt.getDateValue1());

@@ -96,6 +96,7 @@ public class ContractAdjustmentsController extends AbstractController<RouteTrans
 			RouteCheckInUtils.refreshCounts(conversationBean);
 		} catch (Exception ex) {
 			ExceptionHandler.handleException(ex.getMessage(), ex);
+			return;
 		}
 		billingForm.setStatusApprovedForAll(0);
 		deliveryForm.setStatusApprovedForAll(0);

@@ -241,8 +241,8 @@ public class CustomersHoldTabController extends AbstractController<DTOCustomersH
 			return;
 		}
 		boolean reviewedStatus = !routeControl.getRouteControlExtraInfo().isCustomerHoldReview();
-		form.setReviewed(reviewedStatus);
 		Utils.getProxy().getBillingMgr().markRouteControlExtraInfoFieldReviewed(DTORouteCheckInReviewStatus.ReviewCategory.CUSTOMERHOLDREVIEW, routeControl.getID(), reviewedStatus);
+		form.setReviewed(reviewedStatus);
 		routeControl.getRouteControlExtraInfo().setCustomerHoldReview(reviewedStatus);
 
 	}

@@ -191,8 +191,8 @@ public class InvoiceAdjustmentsController extends AbstractController<DTOInvoiceH
 			return;
 		}
 		boolean reviewedStatus = !form.isReviewed();
-		form.setReviewed(reviewedStatus);
 		Utils.getProxy().getBillingMgr().markRouteControlExtraInfoFieldReviewed(DTORouteCheckInReviewStatus.ReviewCategory.INVOICEADJUSTMENTREVIEW, routeControl.getID(), reviewedStatus);
+		form.setReviewed(reviewedStatus);
 		routeControl.getRouteControlExtraInfo().setInvoiceAdjustmentReview(reviewedStatus);
 	}
 }

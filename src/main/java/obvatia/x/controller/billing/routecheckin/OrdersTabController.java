@@ -88,7 +88,7 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
 
             form.setObjectsList(gridData);
         } catch (Exception ex) {
-            LOGGER.error(ex);
+            ExceptionHandler.handleException(ex.getMessage(), ex);
         }
     }
 
@@ -167,7 +167,7 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
             if (!data.isEmpty())
             	form.setRouteTransactionTypeList(data);
         } catch (Exception ex) {
-            LOGGER.error(ex);
+            ExceptionHandler.handleException(ex.getMessage(), ex);
         }
     }
 
@@ -253,6 +253,7 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
                 Utils.getProxy().getBillingMgr().storeAllRouteTransactions(routeTransactionsList);
             } catch (ServerArchipelException ex) {
                 ExceptionHandler.handleException(ex.getMessage(), ex);
+                return;
             }
          // Update tab count must to be call before discardChanges(). Because discard change reloads all records
             updateTabCount();

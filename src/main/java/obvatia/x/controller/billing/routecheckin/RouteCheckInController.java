@@ -254,20 +254,21 @@ public class RouteCheckInController extends AbstractController<RouteCheckinTable
 		conversationBean.set(RouteCheckInForm.class, "ordersAutomaticallyReviewed", Boolean.FALSE);
 		if (pocketPCStatus == 2) {
 			boolean hasOrdersRTC = ((RouteCheckinTableObject) selectedObject).getRc().getNoOfOrderTransactions() > 0;
-			if (!hasOrdersRTC) {
-				updateOrdersReview(selectedObject);
+			if (!hasOrdersRTC && updateOrdersReview(selectedObject)) {
 				conversationBean.set(RouteCheckInForm.class, "ordersAutomaticallyReviewed", Boolean.TRUE);
 				((RouteCheckinTableObject) selectedObject).getRc().getRouteControlExtraInfo().setWearerMaintenanceReview(true);
 			}
 		}
 	}
 
-	private static void updateOrdersReview(Object selectedObject) {
+	private static boolean updateOrdersReview(Object selectedObject) {
 		long routeControlID = ((RouteCheckinTableObject) selectedObject).getRc().getID();
 		try {
 			Utils.getProxy().getBillingMgr().updateOrdersReview(routeControlID);
+			return true;
 		} catch (ServerArchipelException ex) {
 			ExceptionHandler.handleException(ex.getMessage(), ex);
+			return false;
 		}
 	}
 

@@ -301,7 +301,8 @@ public class RouteCheckInDetailsController extends AbstractController<RouteContr
     }
 
     public String getOrdersTabName() {
-        return UtilResources.translate("WebClientX_RouteCheckIn_Res", "routeCheckInDetails.tab.WearerMaintenance");
+        return UtilResources.translate("WebClientX_RouteCheckIn_Res", hasUnfCustomModule()
+                ? "routeCheckInDetails.tab.WearerMaintenance" : "routeCheckInDetails.tab.Orders");
     }
 
     private static boolean hasUnfCustomModule() {

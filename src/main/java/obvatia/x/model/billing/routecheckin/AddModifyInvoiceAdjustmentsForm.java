@@ -455,7 +455,7 @@ public class AddModifyInvoiceAdjustmentsForm extends GenericTableForm<RouteTrans
 				"invoiceAdjustments.addModifyDialog.warningValueRangeQty",
 				new Object[] { MIN_VALUE_ADJUSTED_QTY, MAX_VALUE_ADJUSTED_QTY },
 				UtilsLocale.getLocale());
-		return MessageFormat.format(message, getMinAdjustedAmount());
+		return MessageFormat.format(message, getMinAdjustedQty());
 	}
 	
 	/**

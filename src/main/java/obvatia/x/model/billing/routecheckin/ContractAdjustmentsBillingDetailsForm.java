@@ -191,7 +191,7 @@ public class ContractAdjustmentsBillingDetailsForm extends GenericTableForm<Cont
 		return totalValueContract;
 	}
 
-	public void setTotalValueContract(int totalValueContract) {
+	public void setTotalValueContract(long totalValueContract) {
 		this.totalValueContract = totalValueContract;
 	}
 

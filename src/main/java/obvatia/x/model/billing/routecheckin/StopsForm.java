@@ -407,6 +407,7 @@ public class StopsForm extends GenericTableForm<OverviewTableObject>{
 	public Double retrieveDepartureDistance(Stop st) {
 		if (st != null 
 				&& st.getStopGPSDataList() != null
+				&& !st.getStopGPSDataList().isEmpty()
 				&& st.getStopGPSDataList().get(0) != null
 				&& st.getStopGPSDataList().get(0).getCalculatedDistance() != null) {
 			return st.getStopGPSDataList().get(0).getCalculatedDistance().doubleValue();
