@@ -100,9 +100,8 @@ public class AccountsReceivableController extends AbstractController<DTOAccounts
 			return;
 		}
 
+		Utils.getProxy().getBillingMgr().markRouteControlExtraInfoFieldReviewed(DTORouteCheckInReviewStatus.ReviewCategory.ARDEBTREVIEW, currentRouteControl.getID(), !reviewed);
 		setReviewed(!reviewed);
-			
-		Utils.getProxy().getBillingMgr().markRouteControlExtraInfoFieldReviewed(DTORouteCheckInReviewStatus.ReviewCategory.ARDEBTREVIEW, currentRouteControl.getID(), reviewed);
 		currentRouteControl.getRouteControlExtraInfo().setAccountsReceivableReview(reviewed);
 	}
 

@@ -148,10 +148,10 @@ public class ContactsController extends AbstractController<ContactsTableObject, 
             return;
         }
         boolean reviewedStatus = !form.isReviewed();
-        form.setReviewed(reviewedStatus);
         Utils.getProxy().getBillingMgr().
                 markRouteControlExtraInfoFieldReviewed(DTORouteCheckInReviewStatus.ReviewCategory.CONTACTSREVIEW, routeControl.getID(),
                         reviewedStatus);
+        form.setReviewed(reviewedStatus);
         routeControl.getRouteControlExtraInfo().setContactsReview(reviewedStatus);
     }
 }

@@ -344,8 +344,8 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
         
         if (RouteCheckInUtils.isSettlementNotStarted(routeControl.getID(), null)) {
         	boolean reviewedStatus = !form.isReviewed();
-    		form.setReviewed(reviewedStatus);
     		Utils.getProxy().getBillingMgr().markRouteControlExtraInfoFieldReviewed(DTORouteCheckInReviewStatus.ReviewCategory.WEARERMAINTENANCEREVIEW, routeControl.getID(), reviewedStatus);
+    		form.setReviewed(reviewedStatus);
     		routeControl.getRouteControlExtraInfo().setWearerMaintenanceReview(reviewedStatus);
         }
 	}

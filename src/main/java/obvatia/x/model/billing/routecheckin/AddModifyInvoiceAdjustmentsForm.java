@@ -453,7 +453,7 @@ public class AddModifyInvoiceAdjustmentsForm extends GenericTableForm<RouteTrans
 	public String getMessageWarningValueRangeQty() {
 		final String message = UtilResources.getMessageResourceString("WebClientX_General_Res",
 				"invoiceAdjustments.addModifyDialog.warningValueRangeQty",
-				new Object[] { MIN_VALUE_ADJUSTED_QTY, MAX_VALUE_ADJUSTED_QTY },
+				new Object[] { getMinAdjustedQty(), MAX_VALUE_ADJUSTED_QTY },
 				UtilsLocale.getLocale());
 		return MessageFormat.format(message, getMinAdjustedQty());
 	}
