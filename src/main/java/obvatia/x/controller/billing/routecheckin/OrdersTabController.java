@@ -29,15 +29,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
-
 @Named
 @ViewScoped
 public class OrdersTabController extends AbstractController<OrdersTableObject, OrdersTabForm> {
-
-	
-	private static final Logger LOGGER = LogManager.getLogger();
 
     @Inject
     private OrdersTabForm form;
