@@ -264,7 +264,7 @@ public class AddModifyInvoiceAdjustmentsForm extends GenericTableForm<RouteTrans
 	}
 
 	public void computeNewBilledQty() {
-		this.newBilledQty = getPreBilledQty() + (long) adjustedQty;
+		this.newBilledQty = getPreBilledQty() + adjustedQty;
 	}
 
 	public long getPreBilledQty() {

@@ -59,9 +59,8 @@ public class ChangePurchaseOrderForm extends GenericTableForm<DTOContractPONumbe
 	
 	public String getCustomer()
 	{
-		String name = currentStop != null ? currentStop.getCustomer().getNumber() + " " +
+		return currentStop != null ? currentStop.getCustomer().getNumber() + " " +
 											currentStop.getCustomer().getName() : "";
-		return name;
 	}
 	
 	public DTOContractPONumber getPoSelected() {
@@ -103,9 +102,7 @@ public class ChangePurchaseOrderForm extends GenericTableForm<DTOContractPONumbe
 		if (invoices == null)
 		return 0d;
 		
-		double amount = invoices.stream().mapToDouble(t-> t.getPayThisAmount()).sum();
-	
-		return amount;
+		return invoices.stream().mapToDouble(t-> t.getPayThisAmount()).sum();
 	}
 	
 }
