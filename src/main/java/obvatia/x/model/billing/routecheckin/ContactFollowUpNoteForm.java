@@ -83,8 +83,8 @@ public class ContactFollowUpNoteForm extends GenericForm<ContactsTableObject> {
         return this.newDefaultStatus;
     }
 
-    public void setNewDefaultStatus(int defaultStatus) {
-        this.newDefaultStatus = defaultStatus;
+    public void setNewDefaultStatus(int newDefaultStatus) {
+        this.newDefaultStatus = newDefaultStatus;
     }
     
     @Override

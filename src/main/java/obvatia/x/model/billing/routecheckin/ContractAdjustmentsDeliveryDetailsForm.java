@@ -149,7 +149,7 @@ public class ContractAdjustmentsDeliveryDetailsForm extends GenericForm<Contract
 	public boolean showDeliveryFrequencyPanel() {
 		return Arrays.asList(Long.valueOf(3), Long.valueOf(4))
 			.contains(getDeliveryScreenID()) &&
-			(deliveryRT.getNumberValue9() == -1 || deliveryRT.getNumberValue9() > 0);
+			(deliveryRT.getNumberValue9() == ContractAdjustmentsHelper.DELIVERY_FREQUENCY_ONCE || deliveryRT.getNumberValue9() > 0);
 	}
 
 	public String getContractDescription() {

@@ -185,7 +185,7 @@ public class OrdersTabForm extends GenericTableForm<OrdersTableObject>
 		boolean existsInvoiceLineLossAdjustmentTransaction = false;
 		RouteTransaction rt = ordersObj.getRt();
 		
-		// 2 = approved
+		// 2 = rejected
 		if (rt.getApprovalStatus() == 2)
 		{
 			if (RouteTransaction.hasDecreased(rt.getRouteTransactionType().getID()))

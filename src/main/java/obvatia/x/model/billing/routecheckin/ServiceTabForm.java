@@ -82,7 +82,7 @@ public class ServiceTabForm extends GenericTableForm<ServiceTableObject>
 		List<ServiceTableObject> initialObjectList = getObjectsList();
 
 		rtList.addAll(initialObjectList.stream()
-					.map(ia -> ia.getRt())
+					.map(line -> line.getRt())
 					.filter(rt -> rt.getID() == changedLine.getRt().getID())
 					.collect(Collectors.toList()));
 
