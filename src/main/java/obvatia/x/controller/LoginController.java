@@ -199,7 +199,7 @@ public class LoginController implements Serializable {
         }
 
         boolean solvedCaptcha = false;
-        String captchaResponse = (String)FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("g-recaptcha-response");
+        String captchaResponse = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("g-recaptcha-response");
 		if(isDisplayCaptcha()){
 			if(captchaResponse== null || "".equals(captchaResponse) || !UtilsSecurity.isValidCaptchaResponse(captchaResponse, ServletInitParams.getInstance().getCaptchaPrivateKey())){
 				setInvalidCaptcha(true);
@@ -457,7 +457,7 @@ public class LoginController implements Serializable {
         
         proxy.loginABSWeb(userName, password, workstationCode, Utils.getUniqueClientAndIncrementAfter(), ldapHelper.isABSLogin());
         setDialogInfoOnProxy();
-        session.setAttribute("KEY_PROXYAPPSERVER", proxy);
+        session.setAttribute(Utils.KEY_PROXYAPPSERVER, proxy);
         session.setAttribute("systemuser", userName);
         session.setAttribute("currentLanguage", proxy.getUserSession().getCurrentLanguage());
         session.setAttribute("buChanged",false);
@@ -504,8 +504,8 @@ public class LoginController implements Serializable {
     }
     public String changeBusinessUnit(long buID) {
         try {
-            BusinessUnit currentBU = (BusinessUnit)(Object)Utils.getProxy().getHelperMgr().genericLoad(buID, BusinessUnit.class);
-            Plant currentPlant = (Plant)(Object)Utils.getProxy().getHelperMgr().genericLoad(currentBU.getPlant().getID(), Plant.class);
+            BusinessUnit currentBU = (BusinessUnit) Utils.getProxy().getHelperMgr().genericLoad(buID, BusinessUnit.class);
+            Plant currentPlant = (Plant) Utils.getProxy().getHelperMgr().genericLoad(currentBU.getPlant().getID(), Plant.class);
             currentBU.setPlant(currentPlant);
             UserSession userSession = Utils.getProxy().getUserSession();
             userSession.setBusinessUnit(currentBU);
