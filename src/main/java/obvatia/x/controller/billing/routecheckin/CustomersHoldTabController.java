@@ -61,7 +61,7 @@ public class CustomersHoldTabController extends AbstractController<DTOCustomersH
 		form.setReviewed(rc.getRouteControlExtraInfo().isCustomerHoldReview());
 
 		try {
-			ArrayList<DTOCustomersHold> gridData = (ArrayList<DTOCustomersHold>) Utils.getProxy().getCustomerMgr().getCustomersHoldForCheckInScreen(rc.getID());
+			ArrayList<DTOCustomersHold> gridData = Utils.getProxy().getCustomerMgr().getCustomersHoldForCheckInScreen(rc.getID());
 			form.setObjectsList(gridData);
 		} catch (ServerArchipelException ex) {
 			ExceptionHandler.handleException(ex.getMessage(), ex);

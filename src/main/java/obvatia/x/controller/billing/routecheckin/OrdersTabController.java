@@ -6,7 +6,6 @@ import obvatia.bl.billing.RouteTransaction;
 import obvatia.bl.billing.RouteTransactionType;
 import obvatia.bl.customer.Gender;
 import obvatia.bl.garment.Flag;
-import obvatia.bl.garment.WearerEmployment;
 import obvatia.dto.delivery.DTORouteCheckInReviewStatus;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -122,8 +121,8 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
         if(isGenderSupposedToShow())
         	obj.setWearerGender(getGenderFromRouteTransaction(e));
 		
-        obj.setWearerBank(((WearerEmployment)e.getWearer().getWearerEmployments().get(0)).getLocker().getBank());
-        obj.setWearerLocker(((WearerEmployment)e.getWearer().getWearerEmployments().get(0)).getLocker().getLocker());
+        obj.setWearerBank(e.getWearer().getWearerEmployments().get(0).getLocker().getBank());
+        obj.setWearerLocker(e.getWearer().getWearerEmployments().get(0).getLocker().getLocker());
         obj.setWearerInventoryRemark(form.getWearerInventoryRemark(e));
 		
 		if(e.getWearerInventory().getEmblemTemplate()!=null) {
@@ -136,15 +135,15 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
 		
 		obj.setTransfer( form.getTransferValue(e) );
 	        
-	        obj.setWearerFunctionDesc( ((WearerEmployment)e.getWearer().getWearerEmployments().get(0)).getWearerFunction().getDescription() );
+	        obj.setWearerFunctionDesc( e.getWearer().getWearerEmployments().get(0).getWearerFunction().getDescription() );
 	        obj.setProcessStatusDesc(RouteCheckInUtils.getProcessStatus(obj.getRt()));
 
 	        if(isColumnFlagUniqueItemsVisible()) {
 	        	obj.setFlagUniqueItems(e.getNumberValue1() == 1);
 	        }
 	        
-	        obj.setWearerNewLocker( ((WearerEmployment)e.getWearer().getWearerEmployments().get(0)).getLocker().getNewLocker());
-	        obj.setWearerNewBank( ((WearerEmployment)e.getWearer().getWearerEmployments().get(0)).getLocker().getNewBank());
+	        obj.setWearerNewLocker( e.getWearer().getWearerEmployments().get(0).getLocker().getNewLocker());
+	        obj.setWearerNewBank( e.getWearer().getWearerEmployments().get(0).getLocker().getNewBank());
 	        
 		gridData.add(obj);
 	}
@@ -242,7 +241,7 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
         if (RouteCheckInUtils.isSettlementNotStarted(routeControl.getID(), null)) {
             Set<OrdersTableObject> list = form.getChangedRowObjectSet();
             
-            ArrayList<RouteTransaction> routeTransactionsList = (ArrayList<RouteTransaction>) list.stream().map(p -> p.getRt()).collect(Collectors.toList());
+            List<RouteTransaction> routeTransactionsList = list.stream().map(p -> p.getRt()).collect(Collectors.toList());
             try {
                 Utils.getProxy().getBillingMgr().storeAllRouteTransactions(routeTransactionsList);
             } catch (ServerArchipelException ex) {

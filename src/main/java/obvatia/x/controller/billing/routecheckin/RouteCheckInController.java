@@ -107,8 +107,7 @@ public class RouteCheckInController extends AbstractController<RouteCheckinTable
 		}
 
 		try {
-			@SuppressWarnings("unchecked")
-			List<RouteControl> data = (List<RouteControl>) Utils.getProxy().getBillingMgr().getRoutesForCheckInScreen(conditions);
+			List<RouteControl> data = Utils.getProxy().getBillingMgr().getRoutesForCheckInScreen(conditions);
 			List<RouteCheckinTableObject> gridData = new ArrayList<>();
 			data.forEach(e -> fillRouteCheckinTableObject(gridData, e));
 			form.loadTableRecords(gridData);
@@ -164,7 +163,6 @@ public class RouteCheckInController extends AbstractController<RouteCheckinTable
 				if (bu != null) {
 					conditions.addCondition("plant", 1, bu.getPlant().getID(), 9);
 				}
-				@SuppressWarnings("unchecked")
 				List<Employee> list = Utils.getProxy().getBillingMgr()
 						.getCollectionForRouteDistrictManagerCombo(conditions);
 				if (list.stream().noneMatch(e -> e.getID() == form.getSelectedRouteManagerId())) {

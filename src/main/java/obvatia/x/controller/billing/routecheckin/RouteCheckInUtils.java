@@ -332,7 +332,7 @@ public class RouteCheckInUtils implements Serializable {
     		obj.setAdjustedAmt((noInvoiceLine ? 0 : rt.getInvoiceLine().getAmount()) + 
 		    		(isOnTopAdj ? origRt.getDoubleValue1() : 0));
     		
-    		newBilledQty = rt.getNumberValue1() + (isOnTopAdj ? (double) origRt.getNumberValue1() : 0.0);
+    		newBilledQty = rt.getNumberValue1() + (isOnTopAdj ? origRt.getNumberValue1() : 0.0);
     	}
     	
     	obj.setPrebilledBilledQty( prebilledQty );
