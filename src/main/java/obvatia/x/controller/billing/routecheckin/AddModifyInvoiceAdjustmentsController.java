@@ -128,7 +128,7 @@ public class AddModifyInvoiceAdjustmentsController extends AbstractController<Ro
 
 		// fall back to the reason codes stored under key 0
 		if (reasonCodeList == null) {
-			reasonCodeList = routeTransTypeIdReasonCodeMap.get(0l);
+			reasonCodeList = routeTransTypeIdReasonCodeMap.get(RouteCheckInUtils.TRANSACTION_TYPE_ALL_REASON_CODES);
 		}
 		
 		return (reasonCodeList != null) ? reasonCodeList : new ArrayList<>();

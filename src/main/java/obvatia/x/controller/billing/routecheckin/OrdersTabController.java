@@ -255,7 +255,7 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
 	}
 	
     public void updateTabCount() {
-    	RouteCheckInUtils.updateTabCount(conversationBean, form.getObjectsList() != null  ? getTabCount() : 0, 3);
+    	RouteCheckInUtils.updateTabCount(conversationBean, form.getObjectsList() != null  ? getTabCount() : 0, RouteCheckInDetailsController.TAB_ORDERS);
     }
     
     private int getTabCount() {

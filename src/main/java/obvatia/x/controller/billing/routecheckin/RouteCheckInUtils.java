@@ -177,31 +177,31 @@ public class RouteCheckInUtils implements Serializable {
             tabsCounts = new DTORouteCheckInCounts();
         }
         switch (tabIndex) {
-            case 1:
+            case RouteCheckInDetailsController.TAB_OVERVIEW:
                 tabsCounts.setNoOfStops(no);
                 break;
-            case 2:
+            case RouteCheckInDetailsController.TAB_INVOICE_ADJUSTMENT:
             	tabsCounts.setNoOfInvoiceAdjustments(no);
                 break;
-            case 3:
+            case RouteCheckInDetailsController.TAB_ORDERS:
                 tabsCounts.setNoOfOrders(no);
                 break;
-            case 4:
+            case RouteCheckInDetailsController.TAB_CONTRACT_ADJUSTMENT:
                 tabsCounts.setNoOfContractAdjustments(no);
                 break;
-            case 5:
+            case RouteCheckInDetailsController.TAB_SOIL_COUNTS:
                 tabsCounts.setNoOfSoilCounts(no);
                 break;
-            case 7:
+            case RouteCheckInDetailsController.TAB_CONTACTS:
                 tabsCounts.setNoOfContacts(no);
                 break;    
-            case 8:
+            case RouteCheckInDetailsController.TAB_WEB_ORDERS:
                 tabsCounts.setNoOfWebOrders(no);
                 break;
-            case 9:
+            case RouteCheckInDetailsController.TAB_ACCOUNTS_RECEIVABLE:
                 tabsCounts.setNoOfAccountsReceivables(no);
                 break;
-            case 10:
+            case RouteCheckInDetailsController.TAB_SERVICE:
             	tabsCounts.setNoOfServices(no);
                 break;
         }
@@ -224,7 +224,7 @@ public class RouteCheckInUtils implements Serializable {
         
         if (!hasUNFCustom) {
         	// also get the billing adjustment reason codes as fallback for transaction types without their own
-        	routeTransTypeIdReasonCodesMap.put(0L, Utils.getProxy().getBillingMgr().getBillingAdjustmentReasonCodes());
+        	routeTransTypeIdReasonCodesMap.put(TRANSACTION_TYPE_ALL_REASON_CODES, Utils.getProxy().getBillingMgr().getBillingAdjustmentReasonCodes());
         }
         return routeTransTypeIdReasonCodesMap;
     }
@@ -262,7 +262,7 @@ public class RouteCheckInUtils implements Serializable {
         }
         
         if (reasonCodeList == null) {
-            reasonCodeList = routeTransTypeIdReasonCodeMap.get(0L);
+            reasonCodeList = routeTransTypeIdReasonCodeMap.get(TRANSACTION_TYPE_ALL_REASON_CODES);
         }
 
         return reasonCodeList != null ? reasonCodeList : new ArrayList<>();
