@@ -261,8 +261,7 @@ public class ContactDetailsController extends AbstractController<ContactsTableOb
             formattedString.append(res.getString("txtContactFollowUpNoteCustComsName") + ": " + escapeHtml(note.getCustomerComsName()) + "<br>");
          }
          formattedString.append(escapeHtml(note.getNote().trim()).replace("\n", "<br>") + "<br>");
-         String separator = "<hr />";
-         formattedString.append(separator);
+         formattedString.append("<hr />");
       }
       return formattedString.toString();
    }
