@@ -82,8 +82,8 @@ public class AdjustAllTo0Controller extends AbstractController<RouteTransaction,
 	}
 
 	private RouteControl getCurrentRouteControl() {
-		Object in = getConversationBean().get(RouteCheckInForm.class, "currentObject");
-		return (in instanceof RouteCheckinTableObject routeCheckinTableObject) ? routeCheckinTableObject.getRc() : null;
+		Object currentObject = getConversationBean().get(RouteCheckInForm.class, "currentObject");
+		return (currentObject instanceof RouteCheckinTableObject routeCheckinTableObject) ? routeCheckinTableObject.getRc() : null;
 	}
 
 	public String approveRejectAction(boolean approve) {

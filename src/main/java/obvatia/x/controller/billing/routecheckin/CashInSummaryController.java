@@ -46,8 +46,8 @@ public class CashInSummaryController extends AbstractController<DTOCashInSummary
 	}
 
 	private void loadRouteControlCashInSummaryInfo() {
-		Object in = getConversationBean().get(RouteCheckInForm.class, "currentObject");
-		RouteControl rc = (in instanceof RouteCheckinTableObject) ? ((RouteCheckinTableObject) in).getRc() : null;
+		Object currentObject = getConversationBean().get(RouteCheckInForm.class, "currentObject");
+		RouteControl rc = (currentObject instanceof RouteCheckinTableObject) ? ((RouteCheckinTableObject) currentObject).getRc() : null;
 		if(rc==null){
 			return;
 		}

@@ -72,7 +72,7 @@ public class OrdersTabController extends AbstractController<OrdersTableObject, O
                 	
                  	// only when the wearer has a gender
                     if(routeTransaction.getWearer().getGender() != null)
-                    	genders.stream().filter(g -> g.getID() == routeTransaction.getWearer().getGender().getID()).map(P->P.getAllDescriptions()).findFirst().ifPresent(routeTransaction.getWearer().getGender()::setAllDescriptions);
+                    	genders.stream().filter(g -> g.getID() == routeTransaction.getWearer().getGender().getID()).map(g -> g.getAllDescriptions()).findFirst().ifPresent(routeTransaction.getWearer().getGender()::setAllDescriptions);
 				}
     		}
 

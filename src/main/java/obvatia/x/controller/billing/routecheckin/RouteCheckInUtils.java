@@ -625,7 +625,7 @@ public class RouteCheckInUtils implements Serializable {
     }
 
     private static RouteCheckinTableObject refreshCurrentRcObj(ConversationBean conversationBean, long currRcID,
-            boolean hasNotYetSettled) throws ServerArchipelException {
+            boolean settled) throws ServerArchipelException {
 
         SelectionCriteria conditionFindRouteControlById = new SelectionCriteria();
         conditionFindRouteControlById.addCondition("routeControlID", 1,
@@ -634,7 +634,7 @@ public class RouteCheckInUtils implements Serializable {
                 .getRoutesForCheckInScreen(conditionFindRouteControlById);
 
         RouteCheckinTableObject currRcObj;
-        if (!hasNotYetSettled) {
+        if (!settled) {
             currRcObj = new RouteCheckinTableObject(rcList.get(0), true);
         } else {
             currRcObj = new RouteCheckinTableObject(rcList.get(0), true, true);

@@ -145,8 +145,8 @@ public class ServiceTabController extends AbstractController<ServiceTableObject,
                 });
     }
 
-    public boolean isApproveRejectSatusDisabled(ServiceTableObject invAdjObj) {
-        DTOServiceRouteTransaction selectedRT = invAdjObj.getRt();
+    public boolean isApproveRejectSatusDisabled(ServiceTableObject row) {
+        DTOServiceRouteTransaction selectedRT = row.getRt();
         return isColumnApproveRejectSatusDisabled() || !selectedRT.getRouteTransactionType().isApproveManually_YN();
     }
 
