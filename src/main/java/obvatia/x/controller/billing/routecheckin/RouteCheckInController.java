@@ -180,13 +180,12 @@ public class RouteCheckInController extends AbstractController<RouteCheckinTable
 		if (selectedRoutes == null || selectedRoutes.isEmpty()) {
 			return;
 		}
-		final int SOIL_COUNT_STATUS = selectedRoutes.get(0).getRc().getSoilcountstatus();
-		if (SOIL_COUNT_STATUS == TYPE_ALL_SOIL_COUNTS) {
+		int soilCountStatus = selectedRoutes.get(0).getRc().getSoilcountstatus();
+		if (soilCountStatus == TYPE_ALL_SOIL_COUNTS) {
 			PrimeFaces.current().executeScript("PF('soilReasonabilityDialog').show();");
 		} else {
 			printSoilReasonabilityReport();
 		}
-		return;
 	}
 
 	public void printSoilReasonabilityReport() {
